@@ -49,7 +49,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
-	private static NavigationHelper helper = new NavigationHelper();
+	private static MivorioActivity.ParentThemeChecker helper = new MivorioActivity.ParentThemeChecker();
 
 	protected RecyclerView recyclerView;
 
@@ -201,7 +201,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 	private void setWallpaper(final int index) {
 		// The direct stream path is used only below GINGERBREAD and when "set as" is not
 		// preferred. Every other case goes through a saved file and the system chooser.
-		if (wallpaperEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsPreferred()) {
+		if (wallpaperEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 			// Set the wallpaper directly from the asset stream
 			final String photoAssetPath = getPhotoPath(index);
 			if (photoAssetPath != "") {
@@ -263,8 +263,8 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 					try {
 						startActivity(picker);
 					} catch (ActivityNotFoundException anfe) {
-						if (WallpaperHelper.hasFallbackHandler()) {
-							WallpaperHelper.handleFallback(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.runFallback(this);
 						} else {
 							try {
 								// Fallback: set the wallpaper directly from the asset stream
@@ -290,7 +290,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void onPhotoSelected(final int index) {
+	public final void onPhotoClick(final int index) {
 		try {
 			// The detail activity is loaded by name. If it is missing, the tap does nothing.
 			final Class contentActivity = Class.forName("com.mivorio.dev626560.app750232.Gallery129863_Content");
@@ -330,7 +330,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return (helper.isReachable(this, "material"));
+		return (helper.isParentReachable(this, "material"));
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 						// can finish the action for the same photo.
 						selectedPosition = menuItemId;
 						// Ask for storage permission before saving the wallpaper file
-						if (!(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+						if (!(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 							// If the user denied the permission before, explain why first; the
 							// request is sent only from the dialog's positive button.
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -388,11 +388,11 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 									}
 								};
 
-								new android.support.v7.app.c.a(this)
-										.b(message)
-										.a(dialogClickListener)
-										.b(dialogClickListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, dialogClickListener)
+										.setNegativeButton(android.R.string.cancel, dialogClickListener)
+										.create()
 										.show();
 								// Returns at once; the wallpaper is set later from
 								// onRequestPermissionsResult if permission is granted.
@@ -452,7 +452,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 		// -1 means not yet set, so the configured spacing is read only once.
 		if (itemSpacing == -1) {
-			itemSpacing = AppConfig.getItemSpacing(this);
+			itemSpacing = AppConfig.getGalleryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery129863_activity_title);
@@ -659,7 +659,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 				if (clickListener != null) {
 					// This can be -1 if the holder was unbound; the value is passed on unchecked.
 					final int position = getAdapterPosition();
-					this.clickListener.onPhotoSelected(position);
+					this.clickListener.onPhotoClick(position);
 				}
 			}
 

@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app750232.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery129863_Content extends MivorioActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ParentThemeChecker themeHelper = new MivorioActivity.ParentThemeChecker();
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
@@ -77,7 +79,7 @@ public class Gallery129863_Content extends MivorioActivity
 	}
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isReachable(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -100,20 +102,20 @@ public class Gallery129863_Content extends MivorioActivity
 	}
 	// Needed to implement the interface
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both pages that can be on screen get the current caption state without animation.
 		applyCaptionState(position, captionsVisible, false);
 		applyCaptionState(position + 1, captionsVisible, false);
 	}
 
     @Override
-    public void a(int childIndex) {
+    public void onPageScrollStateChanged(int childIndex) {
 
     }
 
     @Override
-	public void b(int state) {
-		viewPager.e = null;
+	public void onPageSelected(int state) {
+		viewPager.currentTarget = null;
 		applyCaptionState(state, captionsVisible, false);
 	}
 
@@ -343,11 +345,11 @@ public class Gallery129863_Content extends MivorioActivity
                         }
                     }
                 };
-                new android.support.v7.app.c.a( this )
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder( this )
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
 
             } else {
                 ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2 );
@@ -366,7 +368,7 @@ public class Gallery129863_Content extends MivorioActivity
 	private void setAsWallpaper(int index) {
 		if(canSetWallpaper) {
 			boolean preD = (Build.VERSION.SDK_INT < 9);
-			if(!preD || WallpaperHelper.supportsSetAsChooser()) {
+			if(!preD || WallpaperHelper.useChooser()) {
 				if (canSetWallpaper) {
 					String assetPath = getPhotoPath(index);
 					if (assetPath != "") {
@@ -404,8 +406,8 @@ public class Gallery129863_Content extends MivorioActivity
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException ignored) {
-								if(WallpaperHelper.hasAlternativePicker()) {
-									WallpaperHelper.openAlternativePicker(this);
+								if(WallpaperHelper.hasFallback()) {
+									WallpaperHelper.runFallback(this);
 								} else {
 									try {
 										String assetPath2 = getPhotoPath(index);
@@ -537,12 +539,12 @@ public class Gallery129863_Content extends MivorioActivity
 				photoIndex = extras.getInt("index_position", -1);
 			}
 			if (photoIndex != -1) {
-				viewPager.a(photoIndex, false);
+				viewPager.setCurrentItem(photoIndex, false);
 			}
 		}
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdBanner.load(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
 	@Override
@@ -594,7 +596,7 @@ public class Gallery129863_Content extends MivorioActivity
 
 	LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-	AdBanner.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
+	AdBanner.load(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
 	@Override

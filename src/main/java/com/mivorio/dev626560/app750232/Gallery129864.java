@@ -60,7 +60,7 @@ implements PhotoClickListener {
 	/**
 	 * Determines whether the "set as wallpaper" action is offered for the photos.
 	 */
-	private static boolean shareEnabled = !FeatureFlags.isRestricted();
+	private static boolean shareEnabled = !FeatureFlags.isWallpaperDisabled();
 
 	private int cachedIndex = -1;
 
@@ -93,7 +93,7 @@ implements PhotoClickListener {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return libraryHelper.isThemeAvailable(this, "material");
+		return libraryHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -270,7 +270,7 @@ implements PhotoClickListener {
 			// Sets the stream directly through WallpaperManager only below Gingerbread when the
 			// helper reports no legacy fallback. Every other case copies the photo to public
 			// storage and offers a chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.needsLegacyFallback()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 				// Set the wallpaper
 				String photoName = getPhotoAssetPath(position);
 				if (photoName != "") {
@@ -339,8 +339,8 @@ implements PhotoClickListener {
 							} catch (ActivityNotFoundException anf) {
 
 								// No application can take the image; let the wallpaper helper handle it when it can
-								if (WallpaperHelper.hasWallpaperChooser()) {
-									WallpaperHelper.openWallpaperChooser(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.runFallback(this);
 								} else {
 
 									// Fall back to set wallpaper
@@ -401,7 +401,7 @@ implements PhotoClickListener {
 			// Brings an existing details screen to the top instead of stacking another one.
 			detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			detailsIntent.putExtra("index_position", position);
-			ActivityNavigator.open(this, detailsIntent);
+			ActivityNavigator.start(this, detailsIntent);
 		} catch (ClassNotFoundException cnfe) {
 			// The project doesn't have a details activity, so there's nothing to open.
 		}
@@ -428,7 +428,7 @@ implements PhotoClickListener {
 		@SuppressWarnings("deprecation")
 		public PhotoGridAdapter(final Context ctx, int thumbnailSz, PhotoClickListener clickHandler) {
 			inflater = LayoutInflater.from(ctx);
-			imageLoader = BitmapCache.get(ctx);
+			imageLoader = BitmapCache.getInstance(ctx);
 			resources = ctx.getResources();
 			photoFiles = resources.getStringArray(photoNamesResId);
 			thumbnailSize = thumbnailSz;
@@ -472,7 +472,7 @@ implements PhotoClickListener {
 				// The tag records which asset path this view is waiting for. It is cleared when
 				// the cache returns a drawable at once, so no load stays recorded as pending.
 				viewHolder.thumbnail.setTag(photoName);
-				BitmapDrawable photoDrawable = imageLoader.loadDrawable(photoName, imageReady);
+				BitmapDrawable photoDrawable = imageLoader.getDrawable(photoName, imageReady);
 				if (photoDrawable != null) {
 					viewHolder.thumbnail.setImageDrawable(photoDrawable);
 					viewHolder.thumbnail.setTag(null);
@@ -597,7 +597,7 @@ implements PhotoClickListener {
 
 		// Determine if we can set the ad banner visible
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBanner.show(this, contentAdLayout);
+		AdBanner.load(this, contentAdLayout);
 	}
 
 	/**
@@ -607,7 +607,7 @@ implements PhotoClickListener {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBanner.show(this, contentAdLayout);
+		AdBanner.load(this, contentAdLayout);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -666,7 +666,7 @@ implements PhotoClickListener {
 						pendingPosition = id;
 
 						// If the storage permission has not been granted yet, ask the user for it
-						if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								// Create a prompt to ask the user for permission
 								String message = getString(R.string.file_save_permission_request);
@@ -683,11 +683,11 @@ implements PhotoClickListener {
 									}
 								};
 
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(message)
-									.a(onClickListener)
-									.b(onClickListener);
-								android.support.v7.app.c resultDialog = builder.a();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, onClickListener)
+									.setNegativeButton(android.R.string.cancel, onClickListener);
+								android.support.v7.app.AlertDialog resultDialog = builder.create();
 
 								resultDialog.show();
 

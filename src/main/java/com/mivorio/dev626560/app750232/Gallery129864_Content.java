@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app750232.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129864_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129864_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private final class WallpaperResultReceiver extends BroadcastReceiver {
 		@Override
@@ -260,7 +262,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
 	private int pendingRequestCode;
 
@@ -291,8 +293,8 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(getString(R.string.file_save_permission_request)).a(dialogListener).b(dialogListener).a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 
 			} else {
 				// Request the permission
@@ -385,7 +387,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem(position, false);
 			}
 		}
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), Ads.AdPlacement.CONTENT);
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -431,7 +433,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), Ads.AdPlacement.CONTENT);
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -482,7 +484,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates both pages that can be visible at this position. setFragmentState ignores
 		// position + 1 when it is past the last page.
 		setFragmentState(position, captionState, false);
@@ -490,7 +492,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		viewPager.currentTarget = null;
 		setFragmentState(position, captionState, false);
 	}
@@ -509,7 +511,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -468,7 +468,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
                     }
                   };
                   AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                  builder.b(message).a(click).b(click).a().show();
+                  builder.setMessage(message).setPositiveButton(android.R.string.ok, click).setNegativeButton(android.R.string.cancel, click).create().show();
                 }
                 else{
                   ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -521,7 +521,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
 
     // groupIndex is resolved from AppConfig only while it still holds -1.
     if(groupIndex == -1){
-      groupIndex = AppConfig.getGroupIndex(this);
+      groupIndex = AppConfig.getGalleryId(this);
     }
 
     setToolbarTitle(R.string.Gallery129865_activity_title);

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129865_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129865_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentThemeChecker themeHelper = new MivorioActivity.ParentThemeChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -61,7 +61,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private CaptionHelper captionManager = null;
+    private BitmapCache captionManager = null;
 
 
     protected String getActivityTypeForAnalytics() {
@@ -85,7 +85,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        captionManager = CaptionHelper.getInstance(this);
+        captionManager = BitmapCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
@@ -120,23 +120,23 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
 
         // Content ad banner area
         final LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
-        AdBanner.loadAd(this, adLayout, AdPlacement.CONTENT);
+        AdBanner.load(this, adLayout, AdPlacement.CONTENT);
     }
 
-    public void a(int k) {
+    public void onPageScrollStateChanged(int k) {
     }
 
     /**
      * Applies the current caption state to pageIndex and to pageIndex + 1.
      */
-    public void a(int pageIndex, float f) {
+    public void onPageScrolled(int pageIndex, float f, int positionOffsetPixels) {
         updateFragment(pageIndex, captionsVisible, false);
         updateFragment(pageIndex + 1, captionsVisible, false);
     }
 
-    public void b(final int pageIndex) {
+    public void onPageSelected(final int pageIndex) {
         PhotoViewPager pager = this.pager;
-        pager.activeItem = null;
+        pager.currentTarget = null;
         updateFragment(pageIndex, captionsVisible, false);
     }
 
@@ -367,7 +367,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
             final boolean asWallpaper = wallpaperAllowed;
             if (!asWallpaper) {
                 return;
@@ -418,8 +418,8 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperHelper.hasPicker()) {
-                        WallpaperHelper.showPicker(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.runFallback(this);
                     } else {
                         try {
                             setWallpaperLegacy(photoFileName);
@@ -496,12 +496,12 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a diaBuild = new android.support.v7.app.c.a(this).b(permLabel);
+                android.support.v7.app.AlertDialog.Builder diaBuild = new android.support.v7.app.AlertDialog.Builder(this).setMessage(permLabel);
 
-                diaBuild.a(listener);
-                diaBuild.b(listener);
+                diaBuild.setPositiveButton(android.R.string.ok, listener);
+                diaBuild.setNegativeButton(android.R.string.cancel, listener);
 
-                Dialog dialog = diaBuild.a();
+                Dialog dialog = diaBuild.create();
 
                 dialog.show();
 
@@ -662,7 +662,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     protected int getDetailOverridesResId() {
@@ -732,7 +732,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         // Loads the banner into the same layout used in onCreate.
         final LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
-        AdBanner.loadAd(this, adLayout, AdPlacement.CONTENT);
+        AdBanner.load(this, adLayout, AdPlacement.CONTENT);
     }
 
     public void onDestroy() {

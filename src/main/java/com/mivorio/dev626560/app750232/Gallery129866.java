@@ -284,8 +284,8 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                             // This is reached only when no activity handles the chooser:
                             // WallpaperHelper's alternative comes first, then a direct setStream
                             // with the same pending-flag handling as above.
-                            if (WallpaperHelper.hasAlternative()) {
-                                WallpaperHelper.startAlternative(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.runFallback(this);
                             } else {
                                 /* Fall back to setting the wallpaper directly */
                                 try {
@@ -359,7 +359,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.matches(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -420,7 +420,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                                 };
                                 // The same listener is attached to both buttons, and only
                                 // BUTTON_POSITIVE re-requests the permission.
-                                new android.support.v7.app.c.a(this).b(rationale).a(l).b(l).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -475,7 +475,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
 
         // -1 marks a session id not yet fetched, so AppConfig is queried once per instance.
         if (sessionId == -1) {
-            sessionId = AppConfig.getSessionId(this);
+            sessionId = AppConfig.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Gallery129866_activity_title);
@@ -521,14 +521,14 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The ad is loaded here and loaded again in onDelayedAdLoad into the same layout.
-        AdBanner.loadAd(this, adLayout);
+        AdBanner.load(this, adLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.loadAd(this, adLayout);
+        AdBanner.load(this, adLayout);
     }
 
     protected RecyclerView recyclerView;
@@ -561,7 +561,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // The detail activity is resolved by name at runtime. If the class is absent, the
             // click does nothing.
@@ -572,7 +572,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
             // another.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("index_position", position);
-            ActivityStarter.start(this, i);
+            ActivityNavigator.start(this, i);
         } catch (ClassNotFoundException cne) {
         }
     }
@@ -658,7 +658,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
 			public final void onClick(View view) {
                 if (clickListener != null) {
                     final int p = getAdapterPosition();
-                    clickListener.onItemClick(p);
+                    clickListener.onPhotoClick(p);
                 }
             }
 

@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app750232.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -43,11 +45,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129866_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129866_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final String CaptionStateKey = "CaptionState";
     private static final String IndexPositionKey = "index_position";
     private static final boolean captionsDefault = true;
-    private static MivorioActivity.NavigationHelper sharedHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ParentThemeChecker sharedHelper = new MivorioActivity.ParentThemeChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -58,7 +60,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private CaptionHelper captionHelper = null;
+    private BitmapCache captionHelper = null;
 
     // Copies the photo asset into the public pictures folder and returns its file:// uri.
     private Uri saveImageToGallery(int index, boolean forWallpaper) {
@@ -160,7 +162,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(str).a(listener).b(listener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
             // Uses the same code 2 as the rationale path so both end in the same result handler.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -359,7 +361,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         }
         // Below API 9, without chooser support, the asset is streamed straight into
         // WallpaperManager.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -409,8 +411,8 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 } catch (ActivityNotFoundException e2) {
                     // When no activity handles the chooser, the helper's fallback comes first if
                     // there is one.
-                    if (WallpaperHelper.isFallbackAvailable()) {
-                        WallpaperHelper.showFallback(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.runFallback(this);
                         return;
                     }
                     // No app handles ATTACH_DATA: set the wallpaper directly.
@@ -452,19 +454,19 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshPhotoFragment(position, this.captionsVisible, false);
         refreshPhotoFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.e = null;
+    public final void onPageSelected(int position) {
+        this.pager.currentTarget = null;
         refreshPhotoFragment(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -563,7 +565,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         View adView = findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
-        AdBanner.load(this, (LinearLayout) adView, AdSettings.AdPlacement.CONTENT);
+        AdBanner.load(this, (LinearLayout) adView, AdPlacement.CONTENT);
     }
 
     @Override
@@ -573,7 +575,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         // The caption state must be known before the adapter is built, because getItem passes it
         // to each new fragment.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean(CaptionStateKey, true) : captionsDefault;
-        this.captionHelper = CaptionHelper.create(this);
+        this.captionHelper = BitmapCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered once per activity and unregistered in onDestroy; wallpaperReceiver is final,
         // so it is always the same instance.
@@ -593,11 +595,11 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 i = b.getInt(IndexPositionKey, -1);
             }
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
         View adView = findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
-        AdBanner.load(this, (LinearLayout) adView, AdSettings.AdPlacement.CONTENT);
+        AdBanner.load(this, (LinearLayout) adView, AdPlacement.CONTENT);
     }
 
     /**
