@@ -62,12 +62,6 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        captionView = null;
-    }
-
     /**
      * Kept in the arguments, so a page whose view is made later, or restored, follows it.
      */
