@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -58,7 +59,8 @@ public class AspectRatioImageView extends ImageView {
             double pw = 0;
             double ph = 0;
 
-            for (View p = (View) getParent(); p != null; p = (View) p.getParent()) {
+            for (ViewParent vp = getParent(); vp instanceof View; vp = vp.getParent()) {
+                final View p = (View) vp;
                 if (p.getId() == parentId) {
                     ViewGroup.LayoutParams lps = p.getLayoutParams();
 

@@ -14,9 +14,14 @@ import java.lang.ref.WeakReference;
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
     /**
-     * Mirrors the last setSpanCount value and serves as the default when recomputing.
+     * Mirrors the last setSpanCount value.
      */
     protected int spanCount;
+
+    /**
+     * The count given at construction, the default whenever the count is recomputed.
+     */
+    private final int defaultSpanCount;
 
     /**
      * Weak, so a detached RecyclerView is not kept alive; cleared on detach.
@@ -25,6 +30,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        defaultSpanCount = spanCount;
     }
 
     protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -45,7 +51,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(defaultSpanCount));
         }
     }
 
@@ -109,8 +115,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         recyclerRef = new WeakReference<>(recyclerView);
 
-        // Recomputed from the current count on every attach.
-        setSpanCount(computeSpanCount(spanCount));
+        // Recomputed from the construction default on every attach.
+        setSpanCount(computeSpanCount(defaultSpanCount));
     }
 
     @Override

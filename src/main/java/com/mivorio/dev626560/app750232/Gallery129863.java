@@ -131,9 +131,11 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 						} catch (IOException ioe) {
 							ioe.printStackTrace();
+							file.delete();
+							Toast.makeText(Gallery129863.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
-						// The URI is returned even when the copy failed. setWallpaper adds a
-						// MediaStore row only when the file exists.
+						// The URI is returned even when the copy failed. Its partial file is
+						// deleted, and setWallpaper adds a MediaStore row only when the file exists.
 						return fileUri;
 					}
 				}
@@ -191,7 +193,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 	private String getPhotoPath(final int index) {
 		final String[] photos = getResources().getStringArray(R.array.Gallery129863_photo_files);
-		if (photos[index] != "") {
+		if (!"".equals(photos[index])) {
 			return "Gallery129863/gallery_750232_626560_129863/" + photos[index];
 		} else {
 			return "";
@@ -210,8 +212,9 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 					// the change broadcast arrives. It is cleared on failure so a later unrelated
 					// change shows no toast.
 					wallpaperSetting = true;
-					final InputStream is = getResources().getAssets().open(photoAssetPath);
-					WallpaperManager.getInstance(Gallery129863.this).setStream(is);
+					try (final InputStream is = getResources().getAssets().open(photoAssetPath)) {
+						WallpaperManager.getInstance(Gallery129863.this).setStream(is);
+					}
 					getActivityTitleForAnalytics();
 				} catch (final IOException ioe) {
 					wallpaperSetting = false;
@@ -247,6 +250,9 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 					values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
 					intentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				if (intentUri != null) {
 					final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -271,8 +277,9 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 								if (photoAssetPath != "") {
 									try {
 										wallpaperSetting = true;
-										final InputStream is = getResources().getAssets().open(photoAssetPath);
-										WallpaperManager.getInstance(Gallery129863.this).setStream(is);
+										try (final InputStream is = getResources().getAssets().open(photoAssetPath)) {
+											WallpaperManager.getInstance(Gallery129863.this).setStream(is);
+										}
 										getActivityTitleForAnalytics();
 									} catch (final IOException ioe) {
 										wallpaperSetting = false;

@@ -191,6 +191,8 @@ public class Gallery129863_Content extends MivorioActivity
                         sendBroadcast(mediaIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        path.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -272,22 +274,20 @@ public class Gallery129863_Content extends MivorioActivity
 				final String timeStamp = String.valueOf(System.currentTimeMillis());
 				final String tempFileName = timeStamp + photoExt;
 				File temp = new File(this.getFilesDir(), tempFileName);
-				try {
-					InputStream myInput = this.getAssets().open(assetPath);
+				try (InputStream myInput = this.getAssets().open(assetPath);
+						FileOutputStream out = new FileOutputStream(temp)) {
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					FileOutputStream out = new FileOutputStream(temp);
 					// The copy stops when read returns 0 or -1.
 					while ((length = myInput.read(buffer, 0, buffer.length)) > 0) {
 						out.write(buffer, 0, length);
 					}
-					out.close();
-					myInput.close();
 					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", temp);
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					return shareIntent;
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -313,7 +313,7 @@ public class Gallery129863_Content extends MivorioActivity
 		String assetPath = "";
 		String[] photo_files = getResources().getStringArray(R.array.Gallery129863_photo_files);
 		if (index >= 0 && index < photo_files.length
-                && photo_files[index] != "") {
+                && !"".equals(photo_files[index])) {
             assetPath = "Gallery129863/gallery_750232_626560_129863/" + photo_files[index];
 		}
 		return assetPath;
@@ -392,6 +392,9 @@ public class Gallery129863_Content extends MivorioActivity
 							values.put(MediaStore.Images.Media.DATA, absPath);
 							mediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (mediaStoreUri != null) {
 							// Offer the system "set as" chooser for the image; fall back to
 							// WallpaperManager if no activity can handle it.
@@ -416,9 +419,10 @@ public class Gallery129863_Content extends MivorioActivity
 												// Set our flag that lets our wallpaper manager receiver know it's got
 												// to handle the response
 												wallpaperPending = true;
-												InputStream ins = getResources().getAssets().open(assetPath2);
-												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(ins);
+												try (InputStream ins = getResources().getAssets().open(assetPath2)) {
+													WallpaperManager manager = WallpaperManager.getInstance(this);
+													manager.setStream(ins);
+												}
 
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
@@ -441,9 +445,10 @@ public class Gallery129863_Content extends MivorioActivity
 						// Set our flag that lets our wallpaper manager receiver know it's got
 						// to handle the response
 						wallpaperPending = true;
-						InputStream ins = getResources().getAssets().open(assetPath);
-						WallpaperManager manager = WallpaperManager.getInstance( this );
-						manager.setStream(ins);
+						try (InputStream ins = getResources().getAssets().open(assetPath)) {
+							WallpaperManager manager = WallpaperManager.getInstance( this );
+							manager.setStream(ins);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						// Clear the flag
@@ -635,7 +640,10 @@ public class Gallery129863_Content extends MivorioActivity
 			setWallpaperWithPermission();
 			break;
 		case R.id.share:
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+			if (shareChooser != null) {
+				startActivity(shareChooser);
+			}
 			break;
 
 		default:

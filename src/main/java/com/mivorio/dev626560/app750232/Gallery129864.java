@@ -185,6 +185,8 @@ implements PhotoClickListener {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				outputFile.delete();
+				Toast.makeText(Gallery129864.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		// This is null when the asset path is empty or no output file could be determined.
@@ -253,7 +255,7 @@ implements PhotoClickListener {
 		String[] photoNames = getResources().getStringArray(R.array.Gallery129864_photo_files);
 		// An empty entry in photo_files means the position has no photo, and callers check for the
 		// empty string. A position outside the array throws.
-		if (photoNames[position] != "") {
+		if (!"".equals(photoNames[position])) {
 			String photoName = "Gallery129864/gallery_750232_626560_129864/" + photoNames[position];
 			return photoName;
 		}
@@ -279,9 +281,10 @@ implements PhotoClickListener {
 						// the success toast. It is reset on failure so a later unrelated change
 						// shows nothing.
 						wallpaperPending = true;
-						InputStream wallpaperStream = getResources().getAssets().open(photoName);
-						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(wallpaperStream);
+						try (InputStream wallpaperStream = getResources().getAssets().open(photoName)) {
+							WallpaperManager wpm = WallpaperManager.getInstance(this);
+							wpm.setStream(wallpaperStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ioe) {
 						wallpaperPending = false;
@@ -319,6 +322,9 @@ implements PhotoClickListener {
 						} else {
 							mediaStoreUri = null;
 						}
+						if (ch != null) {
+							ch.close();
+						}
 						if (mediaStoreUri != null) {
 
 							// Try to invoke an action to attach the data to the wallpaper
@@ -348,9 +354,10 @@ implements PhotoClickListener {
 										if (photoName != "") {
 											try {
 												wallpaperPending = true;
-												InputStream wallpaperStream = getResources().getAssets().open(photoName);
-												WallpaperManager wpm = WallpaperManager.getInstance(this);
-												wpm.setStream(wallpaperStream);
+												try (InputStream wallpaperStream = getResources().getAssets().open(photoName)) {
+													WallpaperManager wpm = WallpaperManager.getInstance(this);
+													wpm.setStream(wallpaperStream);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ioe) {
 												wallpaperPending = false;

@@ -140,8 +140,8 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Copies the asset at this position into the subfolder of the public pictures directory and
-	 * returns its file URI. The URI is returned even when the copy throws, so callers must not
-	 * assume the file exists.
+	 * returns its file URI. The URI is returned even when the copy throws, with the partial file
+	 * deleted, so callers must not assume the file exists.
 	 */
 	private Uri copyPhotoToPictures(int position, boolean set_as_wallpaper) {
 		String assetFile = getPhotoAssetPath(position);
@@ -207,6 +207,8 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						cachedWallpaper.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return fileUri;
@@ -450,7 +452,10 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 			return true;
 
 		case R.id.share: {
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+			if (shareChooser != null) {
+				startActivity(shareChooser);
+			}
 			return true;
 		}
 
@@ -626,9 +631,10 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 					// Set before setStream so the wallpaper-changed receiver shows its toast only
 					// for a change started here.
 					wallpaperPending = true;
-					InputStream inStream = getResources().getAssets().open(assetFile);
-					WallpaperManager wpm = WallpaperManager.getInstance(this);
-					wpm.setStream(inStream);
+					try (InputStream inStream = getResources().getAssets().open(assetFile)) {
+						WallpaperManager wpm = WallpaperManager.getInstance(this);
+						wpm.setStream(inStream);
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e1) {
 					wallpaperPending = false;
@@ -663,6 +669,9 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 						values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 						mediaStoreContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (idCursor != null) {
+						idCursor.close();
+					}
 
 					if (mediaStoreContentUri != null) {
 						Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -688,9 +697,10 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 									if (assetFile != "") {
 										try {
 											wallpaperPending = true;
-											InputStream inStream = getResources().getAssets().open(assetFile);
-											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(inStream);
+											try (InputStream inStream = getResources().getAssets().open(assetFile)) {
+												WallpaperManager wpm = WallpaperManager.getInstance(this);
+												wpm.setStream(inStream);
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e1) {
 											wallpaperPending = false;
@@ -730,7 +740,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoAssetPath(int position) {
 		String assetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery129864_photo_files);
-		if ((position >= 0) && (position < photoFiles.length) && photoFiles[position] != "") {
+		if ((position >= 0) && (position < photoFiles.length) && !"".equals(photoFiles[position])) {
 			assetPath = ASSETS_DIR + GALLERY_URI_PARAM + File.separator + photoFiles[position];
 		}
 		return assetPath;
@@ -748,18 +758,15 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 				// each share writes a new file in the app files directory.
 				String assetName = String.valueOf(System.currentTimeMillis()) + ext;
 				File assetFileName = new File(getFilesDir(), assetName);
-				try {
-					InputStream is = getAssets().open(assetFile);
+				try (InputStream is = getAssets().open(assetFile);
+						FileOutputStream out = new FileOutputStream(assetFileName)) {
 					int size = 1024;
 					byte[] byteArr = new byte[size];
-					FileOutputStream out = new FileOutputStream(assetFileName);
 					int len = 0;
 					// Copies 1 KB at a time until read returns 0 or -1.
 					while ((len = is.read(byteArr, 0, size)) > 0) {
 						out.write(byteArr, 0, len);
 					}
-					out.close();
-					is.close();
 
 					// The FileProvider authority is the package name plus ".provider". The read
 					// grant added below lets the receiving app open the URI.
@@ -770,6 +777,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 					return shareIntent;
 				} catch (Exception ex) {
 					// sharing is not possible without the copied file
+					ex.printStackTrace();
 				}
 			}
 		}

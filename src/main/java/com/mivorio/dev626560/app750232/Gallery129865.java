@@ -134,6 +134,8 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, storageFileNameUri));
           } catch (IOException e) {
             e.printStackTrace();
+            outputFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -189,7 +191,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
   private String getPhotoPath(int index){
     String [] fileNames = getResources().getStringArray(R.array.Gallery129865_photo_files);
     String rc = "";
-    if(fileNames[index] != ""){
+    if(!"".equals(fileNames[index])){
       rc = "Gallery129865/gallery_750232_626560_129865/" + fileNames[index];
     }
     return rc;
@@ -227,6 +229,9 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
               value.put(MediaStore.Images.Media.DATA, filePath);
               uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
 
             if (uri != null) {
               intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -257,7 +262,11 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
                         // that a later unrelated change does not toast.
                         wallpaperPending = true;
                         assetFileStream = getResources().getAssets().open(assetFileName);
-                        WallpaperManager.getInstance(this).setStream(assetFileStream);
+                        try {
+                          WallpaperManager.getInstance(this).setStream(assetFileStream);
+                        } finally {
+                          assetFileStream.close();
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException e1) {
                         wallpaperPending = false;
@@ -280,7 +289,11 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
           try {
             wallpaperPending = true;
             assetFileStream = getResources().getAssets().open(assetFileName);
-            WallpaperManager.getInstance(this).setStream(assetFileStream);
+            try {
+              WallpaperManager.getInstance(this).setStream(assetFileStream);
+            } finally {
+              assetFileStream.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;

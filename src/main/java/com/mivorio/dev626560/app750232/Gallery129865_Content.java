@@ -147,7 +147,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(final int index) {
         final String[] photos = getResources().getStringArray(com.mivorio.dev626560.app750232.R.array.Gallery129865_photo_files);
         String photoFileName = "";
-        if (index >= 0 && index < photos.length && photos[index] != "") {
+        if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             photoFileName = "Gallery129865/gallery_750232_626560_129865/" + photos[index];
         }
         return photoFileName;
@@ -156,7 +156,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the photo asset at position into the public pictures subfolder and asks the media
      * scanner to index it. Returns null when the position has no asset path. Otherwise it returns
-     * the destination URI even when the copy threw, because the IOException is only printed. With
+     * the destination URI even when the copy threw; the partial file is then deleted. With
      * asWallpaper the base name becomes "wallpaper" and the asset's extension is kept, so repeated
      * use gives wallpaper.jpg, wallpaper1.jpg and so on.
      */
@@ -232,6 +232,8 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
+                Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -330,18 +332,14 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         final String fileName = System.currentTimeMillis() + extension;
         final File output = new File(getFilesDir(), fileName);
 
-        try {
-            final InputStream inStream = getAssets().open(photoFileName);
+        try (final InputStream inStream = getAssets().open(photoFileName);
+             final OutputStream output2 = new FileOutputStream(output)) {
             final byte[] buffer = new byte[1024];
             int bytesRead;
-            final OutputStream output2 = new FileOutputStream(output);
 
             while ((bytesRead = inStream.read(buffer, 0, buffer.length)) > 0) {
                 output2.write(buffer, 0, bytesRead);
             }
-
-            output2.close();
-            inStream.close();
 
             final Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", output);
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -402,6 +400,9 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                     sourceImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (sourceImageUri != null) {
                 Intent intentset = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -452,10 +453,11 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         if (photoFileName != "") {
             try {
                 wallpaperPending = true;
-                final InputStream wallpaperStream = getResources().getAssets().open(photoFileName);
-                final Context context = Gallery129865_Content.this;
-                final WallpaperManager wm = WallpaperManager.getInstance(context);
-                wm.setStream(wallpaperStream);
+                try (final InputStream wallpaperStream = getResources().getAssets().open(photoFileName)) {
+                    final Context context = Gallery129865_Content.this;
+                    final WallpaperManager wm = WallpaperManager.getInstance(context);
+                    wm.setStream(wallpaperStream);
+                }
                 getActivityTitleForAnalytics();
             } catch (final IOException e) {
                 // Failed? That's ok, cancel the publish wait
@@ -585,7 +587,10 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                 checkPermissionAndSetWallpaper();
                 return true;
             case com.mivorio.dev626560.app750232.R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                final Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case com.mivorio.dev626560.app750232.R.id.captions:
                 // The current page is updated with force set to true. Other live fragments reached

@@ -130,14 +130,16 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                 if (dstFile != null) {
                     try {
                         // AssetManager.openFd only opens assets stored uncompressed and throws an
-                        // IOException otherwise. The exception is logged and the URI is still
-                        // returned.
+                        // IOException otherwise. The exception is logged, the partial file is
+                        // deleted and the URI is still returned.
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), dstFile);
                         // The scan broadcast makes the new file visible to MediaStore and gallery
                         // apps.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -199,7 +201,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
         String photoPath = "";
         Resources r = getResources();
         String[] photos = r.getStringArray(R.array.Gallery129866_photo_files);
-        if (photos[p] != "") {
+        if (!"".equals(photos[p])) {
             photoPath = "Gallery129866/gallery_750232_626560_129866/" + photos[p];
         }
         return photoPath;
@@ -222,10 +224,11 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                         // on failure so a later, unrelated change gives no toast.
                         wallpaperSetPending = true;
                         /* Read the asset content as a stream */
-                        InputStream is = getResources().getAssets().open(photoAssetPath);
-                        /* .. and write it to wallpaper storage */
-                        WallpaperManager wm = WallpaperManager.getInstance(Gallery129866.this);
-                        wm.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
+                            /* .. and write it to wallpaper storage */
+                            WallpaperManager wm = WallpaperManager.getInstance(Gallery129866.this);
+                            wm.setStream(is);
+                        }
                         String activityTitle = getActivityTitleForAnalytics();
                     } catch (IOException ee) {
                         wallpaperSetPending = false;
@@ -265,6 +268,9 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                             targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     /* If the file was successfully obtained and published, continue with setting the wallpaper */
                     if (targetUri != null) {
@@ -293,10 +299,11 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                                         try {
                                             wallpaperSetPending = true;
                                             /* Read the asset content as a stream */
-                                            InputStream is = getResources().getAssets().open(photoAssetPath);
-                                            /* .. and write it to wallpaper storage */
-                                            WallpaperManager wm = WallpaperManager.getInstance(Gallery129866.this);
-                                            wm.setStream(is);
+                                            try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
+                                                /* .. and write it to wallpaper storage */
+                                                WallpaperManager wm = WallpaperManager.getInstance(Gallery129866.this);
+                                                wm.setStream(is);
+                                            }
                                             String activityTitle2 = getActivityTitleForAnalytics();
 
                                         } catch (IOException ee) {

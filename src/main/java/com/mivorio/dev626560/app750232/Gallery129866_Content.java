@@ -118,9 +118,12 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
-                // On IOException the uri is still returned; callers decide from the file itself.
+                // On IOException the partial file is deleted and the uri is still returned;
+                // callers decide from the file itself.
                 return fileUri;
             }
         }
@@ -235,10 +238,9 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
             String ext = shareFileUrl.substring(shareFileUrl.lastIndexOf("."));
             String filename = System.currentTimeMillis() + ext;
             File copyTo = new File(getFilesDir(), filename);
-            try {
-                InputStream inputStream = getAssets().open(shareFileUrl);
+            try (InputStream inputStream = getAssets().open(shareFileUrl);
+                 FileOutputStream fileOutputStream = new FileOutputStream(copyTo)) {
                 byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(copyTo);
                 while (true) {
                     int len = inputStream.read(buffer, 0, 1024);
                     if (len <= 0) {
@@ -246,8 +248,6 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     }
                     fileOutputStream.write(buffer, 0, len);
                 }
-                fileOutputStream.close();
-                inputStream.close();
                 // The authority is the package name plus ".provider" and must match the provider
                 // declared for the app.
                 Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", copyTo);
@@ -344,7 +344,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(int index) {
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery129866_photo_files);
-        if (index < 0 || index >= photoFiles.length || photoFiles[index] == "") {
+        if (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) {
             return "";
         }
         String photoAssetPath = "Gallery129866/gallery_750232_626560_129866/" + photoFiles[index];
@@ -368,8 +368,9 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     // Set before setStream so the WALLPAPER_CHANGED broadcast that follows shows
                     // the success toast; cleared again on failure.
                     this.wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                     return;
                 } catch (IOException e) {
@@ -394,6 +395,9 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 ContentValues values = new ContentValues();
                 values.put("_data", imgPath);
                 wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (c != null) {
+                c.close();
             }
             if (wallpaperUri != null) {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -420,8 +424,9 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                         if (assetPath2 != "") {
                             try {
                                 this.wallpaperPending = true;
-                                InputStream is2 = getResources().getAssets().open(assetPath2);
-                                WallpaperManager.getInstance(this).setStream(is2);
+                                try (InputStream is2 = getResources().getAssets().open(assetPath2)) {
+                                    WallpaperManager.getInstance(this).setStream(is2);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException wallpaperException) {
                                 this.wallpaperPending = false;

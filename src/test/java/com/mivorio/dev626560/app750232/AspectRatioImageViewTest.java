@@ -71,5 +71,12 @@ public class AspectRatioImageViewTest {
         // Caps 480 x 280 inside the padding: 400 x 300 fits as 373 x 280.
         assertEquals(373 + 20, view.getMeasuredWidth());
         assertEquals(280 + 20, view.getMeasuredHeight());
+
+        // No ancestor in its window has the id: the walk ends at the window's root, uncapped.
+        parent.removeView(view);
+        activity.setContentView(view);
+        measure(view, 1000, 1000);
+        assertEquals(980 + 20, view.getMeasuredWidth());
+        assertEquals(735 + 20, view.getMeasuredHeight());
     }
 }

@@ -3,6 +3,7 @@ package com.mivorio.dev626560.app750232;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -39,5 +40,19 @@ public class ColumnGridLayoutManagerTest {
 
         RuntimeEnvironment.setQualifiers("normal");
         assertEquals(2, attachedGrid().getSpanCount());
+    }
+
+    @Test
+    public void aReattachedGridStartsAgainFromTheDefaultItWasMadeWith() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView recycler = new RecyclerView(activity);
+        final ColumnGridLayoutManager grid = new ColumnGridLayoutManager(activity, 2);
+        recycler.setLayoutManager(grid);
+        for (int attach = 0; attach < 2; attach++) {
+            activity.setContentView(recycler, new ViewGroup.LayoutParams(1600, 100));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, grid.getSpanCount());
+            activity.setContentView(new View(activity));
+        }
     }
 }

@@ -12,9 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,18 @@ public class ShareTest {
         final Uri copy = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev626560.app750232.provider", copy.getAuthority());
         assertArrayEquals(Photos.asset("Gallery129863/gallery_750232_626560_129863/yellow.jpg"), Photos.bytes(resolver.openInputStream(copy)));
+    }
+
+    @Test
+    public void aPagerScreenWhoseCopyFailsStartsNoShare() throws Exception {
+        // A plain file where the files folder should be: no copy can be written there.
+        final File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        for (Class<? extends MivorioActivity> pager : Arrays.asList(
+                Gallery129863_Content.class, Gallery129864_Content.class, Gallery129865_Content.class)) {
+            final MivorioActivity screen = Robolectric.buildActivity(pager).setup().get();
+            shadowOf(screen).clickMenuItem(R.id.share);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 }
