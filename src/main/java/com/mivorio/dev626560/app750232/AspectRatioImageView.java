@@ -29,14 +29,14 @@ public class AspectRatioImageView extends ImageView {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a bit set: bit 1 sizes from width, bit 2 from height, 3 from both; the
+        // basedOn is a bit set: bit 1 sizes from width, bit 2 from height, 3 from both; the
         // default 0 leaves measuring to ImageView.
-        widthBased = (a.getInt(0, 0) & 1) == 1;
-        heightBased = (a.getInt(0, 0) & 2) == 2;
+        widthBased = (a.getInt(R.styleable.AspectRatioImageView_basedOn, 0) & 1) == 1;
+        heightBased = (a.getInt(R.styleable.AspectRatioImageView_basedOn, 0) & 2) == 2;
         // -1 means no ancestor limit, and the ancestor block below is skipped.
-        parentId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 

@@ -357,7 +357,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 		// NO_POSITION for a holder that is no longer bound.
 		int menuItemId = item.getItemId();
 
-		if (menuItemId != -1) {
+		if (menuItemId != RecyclerView.NO_POSITION) {
 
 			switch (item.getGroupId()) {
 

@@ -157,7 +157,7 @@ public class Gallery129863_Content extends MivorioActivity
                 File wallpaperDirectory;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kabe Resimleri");
                 } else {
                     wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kabe Resimleri");
@@ -367,7 +367,7 @@ public class Gallery129863_Content extends MivorioActivity
 	 */
 	private void setAsWallpaper(int index) {
 		if(canSetWallpaper) {
-			boolean preD = (Build.VERSION.SDK_INT < 9);
+			boolean preD = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD);
 			if(!preD || WallpaperHelper.useChooser()) {
 				if (canSetWallpaper) {
 					String assetPath = getPhotoPath(index);

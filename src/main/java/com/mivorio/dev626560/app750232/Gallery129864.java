@@ -662,7 +662,7 @@ implements PhotoClickListener {
         int id = item.getItemId();
         // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder is detached.
         // Such items go to the superclass instead of being used as an index.
-        if ( id != -1 ) {
+        if ( id != RecyclerView.NO_POSITION ) {
             switch (item.getGroupId()) {
                 case 1:
 					if (shareEnabled) {

@@ -106,7 +106,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
 
         // API 8+ uses the public Pictures directory, and older versions build the same path by
         // hand. The subfolder is created if missing.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kabe Resimleri");
         } else {
           outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kabe Resimleri");
@@ -200,7 +200,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
   private void setAsWallpaper(int index){
     // API 9+ or a chooser flag takes the share-to-app path. Otherwise the asset stream is handed
     // to WallpaperManager directly.
-    if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
       if(canSetWallpaper) {
         Intent intent = null;
           String assetFileName = getPhotoPath(index);
@@ -449,7 +449,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
       // is passed to the superclass.
       int index = item.getItemId();
 
-      if (index != -1) {
+      if (index != RecyclerView.NO_POSITION) {
         int type = item.getGroupId();
         Intent intent = null;
 

@@ -198,7 +198,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         String picDirStr;
         // getExternalStoragePublicDirectory exists from API level 8. Older levels build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kabe Resimleri");
         } else {
             picDirStr = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kabe Resimleri";
@@ -228,7 +228,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                 copyStream(fd, f);
                 // The scan makes the copy visible to gallery apps and to the MediaStore lookup in
                 // applyWallpaper.
-                final Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri);
+                final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri);
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -365,7 +365,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
             final boolean asWallpaper = wallpaperAllowed;
             if (!asWallpaper) {
                 return;

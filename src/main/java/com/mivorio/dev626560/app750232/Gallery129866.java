@@ -107,7 +107,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                     }
                 }
                 File assetsDirectory;
-                if (Build.VERSION.SDK_INT >= 8 /* Build.VERSION_CODES.FROYO */) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     assetsDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Kabe Resimleri");
                 } else {
                     assetsDirectory = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Kabe Resimleri");
@@ -213,7 +213,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
             /* On Android 2.2 or earlier, unless WallpaperHelper asks for the set as chooser,
              * just set the wallpaper and be done with it.
              */
-            if (Build.VERSION.SDK_INT < 9 /* Build.VERSION_CODES.GINGERBREAD */ &&
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
                 !WallpaperHelper.useChooser()
             ) {
                 String photoAssetPath = getPhotoPath(p);
@@ -397,7 +397,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
         // returns RecyclerView.NO_POSITION (-1) for a holder being removed, and such items fall
         // through to the superclass.
         int pos = selItem.getItemId();
-        if (pos != -1) {
+        if (pos != RecyclerView.NO_POSITION) {
             switch (selItem.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev626560.app750232;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -89,7 +91,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // From API 8 the public Pictures directory comes from the platform; older releases
                 // build the same location from the storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kabe Resimleri");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kabe Resimleri");
@@ -115,11 +117,11 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
                         // The scan broadcast lets gallery apps index the copy;
                         // setWallpaperFromPosition then looks the file up in MediaStore by path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // On IOException the partial file is deleted and the uri is still returned;
@@ -147,18 +149,18 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
      */
     private void checkPermissionThenSetWallpaper() {
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED: the wallpaper is set at once without asking.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        // With the permission granted, the wallpaper is set at once without asking.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setWallpaperFromPosition(this.pager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String str = getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     switch (which) {
-                        // -1 is BUTTON_POSITIVE; any other button dismisses without a request.
-                        case -1:
-                            ActivityCompat.requestPermissions(Gallery129866_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery129866_Content.this.permissionRequestCode);
+                        // Any other button dismisses without a request.
+                        case DialogInterface.BUTTON_POSITIVE:
+                            ActivityCompat.requestPermissions(Gallery129866_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery129866_Content.this.permissionRequestCode);
                             return;
                         default:
                             return;
@@ -168,7 +170,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
             // Uses the same code 2 as the rationale path so both end in the same result handler.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -229,7 +231,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         if (!this.shareEnabled) {
             return null;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         String shareFileUrl = getPhotoAssetPath(index);
         if (shareFileUrl != "") {
@@ -251,10 +253,9 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 // The authority is the package name plus ".provider" and must match the provider
                 // declared for the app.
                 Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", copyTo);
-                // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app open the
-                // content uri.
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", shareUri);
+                // The read grant lets the receiving app open the content uri.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 return intent;
             } catch (Exception e) {
                 return null;
@@ -361,7 +362,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         }
         // Below API 9, without chooser support, the asset is streamed straight into
         // WallpaperManager.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -375,7 +376,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     return;
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -386,28 +387,27 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
             Uri uri = saveImageToGallery(position, this.wallpaperEnabled);
             File imgFile = new File(uri.getPath());
             String imgPath = imgFile.getAbsolutePath();
-            Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imgPath}, null);
+            Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{imgPath}, null);
             Uri wallpaperUri = null;
             if (c != null && c.moveToFirst()) {
-                int id = c.getInt(c.getColumnIndex("_id"));
+                int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
                 wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (imgFile.exists()) {
                 ContentValues values = new ContentValues();
-                values.put("_data", imgPath);
+                values.put(MediaStore.Images.Media.DATA, imgPath);
                 wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (c != null) {
                 c.close();
             }
             if (wallpaperUri != null) {
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(wallpaperUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // Grants the receiving app read (1) and write (2) access to the uri.
-                intent.addFlags(1).addFlags(2);
+                // Grants the receiving app read and write access to the uri.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev626560.app750232.R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(chooser);
@@ -430,7 +430,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                                 getActivityTitleForAnalytics();
                             } catch (IOException wallpaperException) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException e3) {
@@ -452,7 +452,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery129866_Content.this.wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev626560.app750232.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, com.mivorio.dev626560.app750232.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129866_Content.this.wallpaperPending = false;
             }
         }
@@ -581,14 +581,14 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         // to each new fragment.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean(CaptionStateKey, true) : captionsDefault;
         this.captionHelper = BitmapCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered once per activity and unregistered in onDestroy; wallpaperReceiver is final,
         // so it is always the same instance.
         registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(com.mivorio.dev626560.app750232.R.id.pager);
-        // 1 is COMPLEX_UNIT_DIP: 16 dp at density 2.0 gives 32 px, and the cast truncates.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16 dp at density 2.0 gives 32 px, and the cast truncates.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The start index comes from the index_position extra; -1 or a missing extra means no
@@ -669,10 +669,10 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-                item.setShowAsAction(2);
+                // Always shown as an action, which keeps share on the toolbar.
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(com.mivorio.dev626560.app750232.R.drawable.ic_share_black_24dp);
                 }
             }
@@ -727,7 +727,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         // Only a grant for request code 2 resumes the wallpaper set for the current page; a denial
         // does nothing.
         if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaperFromPosition(this.pager.getCurrentItem());
                 return;
             }
