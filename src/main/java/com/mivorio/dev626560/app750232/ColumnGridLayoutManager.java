@@ -88,8 +88,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             for (int spanCount = defaultSpanCount; spanCount < maxSpanCount; ++spanCount) {
                 // Example: a reference 1000 with default 2 gives a 500 target. At width 1600:
                 // 2→800 (err 300), 3→533 (33), 4→400 (100, rising), so 3 is chosen.
-                final int m = dh / spanCount;
-                final int error = Math.abs(m - columnWidth);
+                final int spanWidth = dh / spanCount;
+                final int error = Math.abs(spanWidth - columnWidth);
 
                 if (error < minError) {
                     minError = error;

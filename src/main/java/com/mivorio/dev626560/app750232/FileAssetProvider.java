@@ -36,7 +36,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(final Uri uri, final ContentValues contentvalues) {
+    public Uri insert(final Uri uri, final ContentValues values) {
         return null;
     }
 
@@ -48,7 +48,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openAssetFile(final Uri uri, final String s) throws FileNotFoundException {
+    public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
         // Path "/images/a.jpg" opens asset "images/a.jpg".
         final String path = uri.getPath().substring(1);
 
@@ -59,14 +59,14 @@ public class FileAssetProvider extends ContentProvider {
                 // openFd works only for assets stored uncompressed in the APK. Others throw
                 // IOException, which is reported as FileNotFoundException.
                 return assets.openFd(path);
-            } catch (final IOException ioexception) {
+            } catch (final IOException e) {
                 throw new FileNotFoundException(getErrorMessage(uri));
             }
         }
     }
 
     @Override
-    public ParcelFileDescriptor openFile(final Uri uri, final String s) {
+    public ParcelFileDescriptor openFile(final Uri uri, final String mode) {
         // No raw descriptor here; readers must go through the asset-file methods.
         return null;
     }
@@ -80,7 +80,7 @@ public class FileAssetProvider extends ContentProvider {
         } else {
             try {
                 return assets.openFd(path);
-            } catch (final IOException ioexception) {
+            } catch (final IOException e) {
                 throw new FileNotFoundException(getErrorMessage(uri));
             }
         }
@@ -111,20 +111,20 @@ public class FileAssetProvider extends ContentProvider {
 
         // Column names follow OpenableColumns. _data holds the last path segment, not a filesystem
         // path.
-        final String[] colinfo = (fileSize == 0L) ?
+        final String[] columns = (fileSize == 0L) ?
             new String[] {"_display_name", "mime_type", "_data"} :
             new String[] {"_display_name", "_size", "mime_type", "_data"};
-        final MatrixCursor matrixcursor = new MatrixCursor(colinfo);
+        final MatrixCursor cursor = new MatrixCursor(columns);
 
-        matrixcursor.addRow((fileSize == 0L) ?
+        cursor.addRow((fileSize == 0L) ?
             new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} :
             new Object[] {uri.getLastPathSegment(), fileSize, "image/jpeg", uri.getLastPathSegment()});
 
-        return matrixcursor;
+        return cursor;
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentvalues, final String s, final String[] as) {
+    public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
         return 0;
     }
 }

@@ -49,7 +49,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
-	private static MivorioActivity.ParentThemeChecker helper = new MivorioActivity.ParentThemeChecker();
+	private static MivorioActivity.ParentThemeChecker parentThemeChecker = new MivorioActivity.ParentThemeChecker();
 
 	protected RecyclerView recyclerView;
 
@@ -59,7 +59,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 	int pendingPermissionRequest;
 
-	int itemSpacing = -1;
+	int galleryId = -1;
 
 	private int pendingIndex = -1;
 
@@ -242,8 +242,8 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 				Uri intentUri = null;
 				if (cursor != null && cursor.moveToFirst()) {
-					final int column_id = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-					final int id = cursor.getInt(column_id);
+					final int idColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+					final int id = cursor.getInt(idColumn);
 					intentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				} else if (file.exists()) {
 					final ContentValues values = new ContentValues();
@@ -301,11 +301,11 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 		try {
 			// The detail activity is loaded by name. If it is missing, the tap does nothing.
 			final Class contentActivity = Class.forName("com.mivorio.dev626560.app750232.Gallery129863_Content");
-			final Intent preferredBrowserIntent = new Intent(Gallery129863.this, contentActivity);
+			final Intent contentIntent = new Intent(Gallery129863.this, contentActivity);
 			// CLEAR_TOP reuses an existing detail activity instead of stacking a new one per tap.
-			preferredBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			preferredBrowserIntent.putExtra("index_position", index);
-			ActivityNavigator.start(Gallery129863.this, preferredBrowserIntent);
+			contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			contentIntent.putExtra("index_position", index);
+			ActivityNavigator.start(Gallery129863.this, contentIntent);
 		} catch (final ClassNotFoundException e) {
 		}
 	}
@@ -337,7 +337,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return (helper.isParentReachable(this, "material"));
+		return (parentThemeChecker.isParentReachable(this, "material"));
 	}
 
 	@Override
@@ -457,9 +457,9 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 		// Registered here and unregistered in onDestroy; these two calls must stay paired.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		// -1 means not yet set, so the configured spacing is read only once.
-		if (itemSpacing == -1) {
-			itemSpacing = AppConfig.getGalleryId(this);
+		// -1 means not yet set, so the gallery id is read only once.
+		if (galleryId == -1) {
+			galleryId = AppConfig.getGalleryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery129863_activity_title);
@@ -634,10 +634,10 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup vg,
+		public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent,
 				final int viewType) {
-			final View itemView = LayoutInflater.from(vg.getContext())
-					.inflate(R.layout.index_grid_entry, vg, false);
+			final View itemView = LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.index_grid_entry, parent, false);
 			return new ThumbnailHolder(itemView, thumbnailSize, clickListener);
 		}
 

@@ -49,7 +49,7 @@ import java.util.Map;
 public class Gallery129863_Content extends MivorioActivity
 		implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ParentThemeChecker themeHelper = new MivorioActivity.ParentThemeChecker();
+    private static MivorioActivity.ParentThemeChecker parentThemeChecker = new MivorioActivity.ParentThemeChecker();
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter pagerAdapter;
@@ -64,8 +64,8 @@ public class Gallery129863_Content extends MivorioActivity
     private int permissionRequestCode;
     // The actual caption visibility state
 	private boolean captionsVisible = defaultCaptionsOn;
-	// The Bitmap cache that stores the photo heights and such
-	private BitmapCache photoSettings = null;
+	// The cache that the pages load their photos through
+	private BitmapCache bitmapCache = null;
 	@Override
 	protected int getDetailOverridesResId() {
 		// Unpinned detail styles map to their pinned counterparts; any other style passes through
@@ -79,7 +79,7 @@ public class Gallery129863_Content extends MivorioActivity
 	}
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isParentReachable(this, "material");
+		return parentThemeChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -109,14 +109,14 @@ public class Gallery129863_Content extends MivorioActivity
 	}
 
     @Override
-    public void onPageScrollStateChanged(int childIndex) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-	public void onPageSelected(int state) {
+	public void onPageSelected(int position) {
 		viewPager.currentTarget = null;
-		applyCaptionState(state, captionsVisible, false);
+		applyCaptionState(position, captionsVisible, false);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class Gallery129863_Content extends MivorioActivity
 
     private Uri copyAssetToPictures(int index, boolean forWallpaper) {
         String assetPath = getPhotoPath(index);
-        Uri otherURI = null;
+        Uri outputUri = null;
         if (assetPath != "") {
             Uri assetURI = Uri.parse(assetPath);
             if (null != assetURI) {
@@ -166,16 +166,16 @@ public class Gallery129863_Content extends MivorioActivity
                 if (!wallpaperDirectory.exists()) {
                     wallpaperDirectory.mkdirs();
                 }
-                String pad;
-                pad = wallpaperDirectory.getAbsolutePath();
+                String outputPath;
+                outputPath = wallpaperDirectory.getAbsolutePath();
                 // Just a check to make sure
-                if (null != pad) {
-                    pad = uniqueFileUri(pad, photoTitle, photoExt);
+                if (null != outputPath) {
+                    outputPath = uniqueFileUri(outputPath, photoTitle, photoExt);
                 }
-                if (null != pad) {
-                    otherURI = Uri.parse(pad);
-                    if (null != otherURI) {
-                        path = new File(otherURI.getPath());
+                if (null != outputPath) {
+                    outputUri = Uri.parse(outputPath);
+                    if (null != outputUri) {
+                        path = new File(outputUri.getPath());
                     }
                 }
 
@@ -185,7 +185,7 @@ public class Gallery129863_Content extends MivorioActivity
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), path);
 
                         // Trigger the media scanner to register the new file in the media store
-                        Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, otherURI);
+                        Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
                         // Registers the new file with the media scanner so it shows up in
                         // galleries and can be found in MediaStore.
                         sendBroadcast(mediaIntent);
@@ -197,7 +197,7 @@ public class Gallery129863_Content extends MivorioActivity
                 }
             }
         }
-        return otherURI;
+        return outputUri;
     }
 
 	/**
@@ -249,10 +249,10 @@ public class Gallery129863_Content extends MivorioActivity
     private static String uniqueFileUri( String dir, String fileBaseName, String extension) {
         String tempfile = fileBaseName + extension;
         File newfile = new File( dir, tempfile );
-        int substor = 0;
+        int suffix = 0;
         while ( newfile.exists() ) {
-            ++substor;
-            tempfile = fileBaseName + substor + extension;
+            ++suffix;
+            tempfile = fileBaseName + suffix + extension;
             newfile = new File( dir, tempfile );
         }
         return "file://" + dir + File.separator + tempfile;
@@ -298,8 +298,8 @@ public class Gallery129863_Content extends MivorioActivity
 		if(canShare) {
 			Intent shareIntent = createShareIntent(index);
 			if (null != shareIntent) {
-				final String action_title = getString(R.string.share_using);
-				return Intent.createChooser(shareIntent, action_title);
+				final String chooserTitle = getString(R.string.share_using);
+				return Intent.createChooser(shareIntent, chooserTitle);
 			}
 		}
 		return null;
@@ -367,8 +367,8 @@ public class Gallery129863_Content extends MivorioActivity
 	 */
 	private void setAsWallpaper(int index) {
 		if(canSetWallpaper) {
-			boolean preD = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD);
-			if(!preD || WallpaperHelper.useChooser()) {
+			boolean preGingerbread = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD);
+			if(!preGingerbread || WallpaperHelper.useChooser()) {
 				if (canSetWallpaper) {
 					String assetPath = getPhotoPath(index);
 					if (assetPath != "") {
@@ -520,7 +520,7 @@ public class Gallery129863_Content extends MivorioActivity
 			captionsVisible = defaultCaptionsOn;
 		}
 
-		photoSettings = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 
 		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered once per onCreate and unregistered in onDestroy. The pair must stay balanced,
@@ -779,7 +779,7 @@ public class Gallery129863_Content extends MivorioActivity
 
 				if ( photo_files != null && photo_titles != null && photo_captions != null ) {
                     resultFragment = PhotoViewerFragment.newInstance("Gallery129863/gallery_750232_626560_129863/" + photo_files[position],
-							photo_titles[position], photo_captions[position], captionsVisible, photoSettings);
+							photo_titles[position], photo_captions[position], captionsVisible, bitmapCache);
 				}
 			}
 			return resultFragment;

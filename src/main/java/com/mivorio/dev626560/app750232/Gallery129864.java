@@ -55,16 +55,16 @@ implements PhotoClickListener {
 	/**
 	 * Determines whether the "share" action is offered for the photos.
 	 */
-	private static boolean wallpaperEnabled = true;
+	private static boolean shareEnabled = true;
 
 	/**
 	 * Determines whether the "set as wallpaper" action is offered for the photos.
 	 */
-	private static boolean shareEnabled = !FeatureFlags.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
 	private int cachedIndex = -1;
 
-	private static MivorioActivity.ParentThemeChecker libraryHelper = new MivorioActivity.ParentThemeChecker();
+	private static MivorioActivity.ParentThemeChecker parentThemeChecker = new MivorioActivity.ParentThemeChecker();
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -93,7 +93,7 @@ implements PhotoClickListener {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return libraryHelper.isParentReachable(this, "material");
+		return parentThemeChecker.isParentReachable(this, "material");
 	}
 
 	/**
@@ -268,7 +268,7 @@ implements PhotoClickListener {
 	 * Chooses a photo as the wallpaper.
 	 */
 	private void setPhotoAsWallpaper(int position) {
-		if (shareEnabled) {
+		if (wallpaperEnabled) {
 			// Sets the stream directly through WallpaperManager only below Gingerbread when the
 			// helper reports no legacy fallback. Every other case copies the photo to public
 			// storage and offers a chooser.
@@ -294,12 +294,12 @@ implements PhotoClickListener {
 			} else {
 
 				// When allowed, copy an image into public external storage where other packages can get to it
-				if (shareEnabled) {
+				if (wallpaperEnabled) {
 					String photoName = getPhotoAssetPath(position);
 					if (photoName != "") {
-						// shareEnabled is always true here, so the copy is named "wallpaper" plus
+						// wallpaperEnabled is always true here, so the copy is named "wallpaper" plus
 						// the source extension.
-						Uri sharedUri = copyPhotoToPictures(position, shareEnabled);
+						Uri sharedUri = copyPhotoToPictures(position, wallpaperEnabled);
 
 						// Look up the copy of the image to which we copied the content
 						File dest = new File(sharedUri.getPath());
@@ -380,8 +380,8 @@ implements PhotoClickListener {
 	 * @return The chooser intent, or null when the photo can't be shared.
 	 */
 	private Intent makeShareIntent(int position) {
-		// Sharing is gated by wallpaperEnabled, the same flag that adds the share menu item.
-		if (!wallpaperEnabled) {
+		// Sharing is gated by shareEnabled, the same flag that adds the share menu item.
+		if (!shareEnabled) {
 			return null;
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -507,7 +507,7 @@ implements PhotoClickListener {
 				itemView.setOnClickListener(this);
 				// The context menu is attached only when at least one of its two actions is
 				// enabled.
-				if (shareEnabled || wallpaperEnabled) {
+				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
@@ -531,11 +531,11 @@ implements PhotoClickListener {
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				// The item id carries the adapter position and the group id selects the action.
-				// Group 1 is the wallpaper action and is gated by shareEnabled. Group 3 is the
-				// share action and is gated by wallpaperEnabled. onContextItemSelected dispatches
+				// Group 1 is the wallpaper action and is gated by wallpaperEnabled. Group 3 is the
+				// share action and is gated by shareEnabled. onContextItemSelected dispatches
 				// on these same numbers.
-				if (shareEnabled) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
-				if (wallpaperEnabled) menu.add(3, position, 0, R.string.photo_context_menu_share);
+				if (wallpaperEnabled) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+				if (shareEnabled) menu.add(3, position, 0, R.string.photo_context_menu_share);
 			}
 		}
 	}
@@ -665,7 +665,7 @@ implements PhotoClickListener {
         if ( id != RecyclerView.NO_POSITION ) {
             switch (item.getGroupId()) {
                 case 1:
-					if (shareEnabled) {
+					if (wallpaperEnabled) {
 						// The request code must equal the case in onRequestPermissionsResult and
 						// the literal 2 used below. The position is stored because the permission
 						// result arrives later, in a separate callback.
@@ -718,7 +718,7 @@ implements PhotoClickListener {
                 case 2:
                     return true;
 				case 3:
-                    if ( wallpaperEnabled ) {
+                    if ( shareEnabled ) {
                         Intent shareIntent = makeShareIntent(id);
                         if ( shareIntent != null ) {
                             startActivity(shareIntent);

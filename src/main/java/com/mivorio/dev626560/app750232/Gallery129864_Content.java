@@ -96,9 +96,9 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 				String[] photoTitles = res.getStringArray(R.array.Gallery129864_photo_titles);
 				String[] photoCaptions = res.getStringArray(R.array.Gallery129864_photo_captions);
 				if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
-					// The asset path is ASSETS_DIR, then GALLERY_URI_PARAM, then the file name,
+					// The asset path is ASSETS_DIR, then GALLERY_DIR, then the file name,
 					// for example Gallery129864/gallery_750232_626560_129864/x.jpg.
-					return PhotoViewerFragment.newInstance(ASSETS_DIR + GALLERY_URI_PARAM + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, bitmapCache);
+					return PhotoViewerFragment.newInstance(ASSETS_DIR + GALLERY_DIR + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, bitmapCache);
 				}
 			}
 			return null;
@@ -122,7 +122,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	private static ParentThemeChecker parentThemeChecker = new ParentThemeChecker();
 
 	private final static String ASSETS_DIR = "Gallery129864" + File.separator;
-	private final static String GALLERY_URI_PARAM = "gallery_750232_626560_129864";
+	private final static String GALLERY_DIR = "gallery_750232_626560_129864";
 
 	int galleryId = -1;
 
@@ -143,7 +143,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	 * returns its file URI. The URI is returned even when the copy throws, with the partial file
 	 * deleted, so callers must not assume the file exists.
 	 */
-	private Uri copyPhotoToPictures(int position, boolean set_as_wallpaper) {
+	private Uri copyPhotoToPictures(int position, boolean forWallpaper) {
 		String assetFile = getPhotoAssetPath(position);
 		if (assetFile != "") {
 			Uri assetUri = Uri.parse(assetFile);
@@ -157,7 +157,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 				// substring throws.
 				suffixFilename = assetFilename.substring(assetFilename.lastIndexOf("."));
 				
-				if (set_as_wallpaper) {
+				if (forWallpaper) {
 					baseFilename = "wallpaper";
 					if (assetFilename != null && !"".equals(assetFilename)) {
 						baseFilename = "wallpaper";
@@ -199,15 +199,15 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 				if (fileUri != null) {
-					File cachedWallpaper = new File(fileUri.getPath());
+					File outputFile = new File(fileUri.getPath());
 					try {
-						copyAssetToFile(getResources().getAssets().openFd(assetFile), cachedWallpaper);
+						copyAssetToFile(getResources().getAssets().openFd(assetFile), outputFile);
 						// Asks the media scanner to index the new file. This runs asynchronously,
 						// so the file may not be in MediaStore yet when the caller queries it.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
-						cachedWallpaper.delete();
+						outputFile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -741,7 +741,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 		String assetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery129864_photo_files);
 		if ((position >= 0) && (position < photoFiles.length) && !"".equals(photoFiles[position])) {
-			assetPath = ASSETS_DIR + GALLERY_URI_PARAM + File.separator + photoFiles[position];
+			assetPath = ASSETS_DIR + GALLERY_DIR + File.separator + photoFiles[position];
 		}
 		return assetPath;
 	}
@@ -756,10 +756,10 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 				String ext = assetFile.substring(assetFile.lastIndexOf("."));
 				// The file name is the current time in milliseconds plus the asset's extension, so
 				// each share writes a new file in the app files directory.
-				String assetName = String.valueOf(System.currentTimeMillis()) + ext;
-				File assetFileName = new File(getFilesDir(), assetName);
+				String fileName = String.valueOf(System.currentTimeMillis()) + ext;
+				File copyFile = new File(getFilesDir(), fileName);
 				try (InputStream is = getAssets().open(assetFile);
-						FileOutputStream out = new FileOutputStream(assetFileName)) {
+						FileOutputStream out = new FileOutputStream(copyFile)) {
 					int size = 1024;
 					byte[] byteArr = new byte[size];
 					int len = 0;
@@ -770,7 +770,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 
 					// The FileProvider authority is the package name plus ".provider". The read
 					// grant added below lets the receiving app open the URI.
-					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", assetFileName);
+					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", copyFile);
 
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery129865 extends MivorioActivity implements PhotoClickListener {
-  int groupIndex = -1;
+  int galleryId = -1;
   private int pendingIndex = -1;
   /**
    * This is true only between this activity's own wallpaper request and the resulting change
@@ -61,7 +61,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
   private int columnWidth = 0;
   private int columnCount = 0;
   private int layoutType = 1;
-  private static MivorioActivity.ParentThemeChecker helper = new MivorioActivity.ParentThemeChecker();
+  private static MivorioActivity.ParentThemeChecker parentThemeChecker = new MivorioActivity.ParentThemeChecker();
 
   private static boolean canShare = true;
   /**
@@ -71,7 +71,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
   int permissionRequestCode;
   private int selectedItemId;
 
-  private Uri copyImageToStorage(int imageIndex, boolean isOnDemand){
+  private Uri copyImageToStorage(int imageIndex, boolean forWallpaper){
     String assetFileName = getPhotoPath(imageIndex);
     Uri storageFileNameUri = null;
     if(assetFileName != ""){
@@ -85,9 +85,9 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
         // The extension keeps its dot, so "sea.jpg" gives ".jpg".
         fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
-        // On-demand copies replace the name with "wallpaper" and keep the extension. Other copies
+        // Wallpaper copies replace the name with "wallpaper" and keep the extension. Other copies
         // keep the asset's own name.
-        if(isOnDemand){
+        if(forWallpaper){
           if(fileName == null || "".equals(fileName)) {
             fileName = "wallpaper";
             fileExtension = ".jpg";
@@ -115,12 +115,12 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
         if (!outputDirectory.exists()) {
           outputDirectory.mkdirs();
         }
-        String sdCardFileName = outputDirectory.getAbsolutePath();
-        if(sdCardFileName != null) {
-          sdCardFileName = uniqueFilePath(sdCardFileName, fileName, fileExtension);
+        String outputPath = outputDirectory.getAbsolutePath();
+        if(outputPath != null) {
+          outputPath = uniqueFilePath(outputPath, fileName, fileExtension);
         }
-        if(sdCardFileName != null){
-          storageFileNameUri = Uri.parse(sdCardFileName);
+        if(outputPath != null){
+          storageFileNameUri = Uri.parse(outputPath);
         }
 
         if(storageFileNameUri != null){
@@ -430,7 +430,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
 
   @Override
   protected boolean isParentReachable() {
-    return helper.isParentReachable(this, "material");
+    return parentThemeChecker.isParentReachable(this, "material");
   }
 
   @Override
@@ -464,8 +464,8 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
               // kept in a field because the permission result arrives later.
               permissionRequestCode = 2;
               selectedItemId = index;
-              int hasReadInternalStorageResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-              if(hasReadInternalStorageResult != PackageManager.PERMISSION_GRANTED){
+              int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+              if(writeStoragePermission != PackageManager.PERMISSION_GRANTED){
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                   String message = getString(R.string.file_save_permission_request);
                   DialogInterface.OnClickListener click = new DialogInterface.OnClickListener(){
@@ -532,9 +532,9 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
     // The two calls must stay paired.
     registerReceiver(wallpaperReceiver, wallpaperUpdateFilter);
 
-    // groupIndex is resolved from AppConfig only while it still holds -1.
-    if(groupIndex == -1){
-      groupIndex = AppConfig.getGalleryId(this);
+    // galleryId is resolved from AppConfig only while it still holds -1.
+    if(galleryId == -1){
+      galleryId = AppConfig.getGalleryId(this);
     }
 
     setToolbarTitle(R.string.Gallery129865_activity_title);

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery129865_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentThemeChecker themeHelper = new MivorioActivity.ParentThemeChecker();
+    private static MivorioActivity.ParentThemeChecker parentThemeChecker = new MivorioActivity.ParentThemeChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
@@ -61,7 +61,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private BitmapCache captionManager = null;
+    private BitmapCache bitmapCache = null;
 
 
     protected String getActivityTypeForAnalytics() {
@@ -85,7 +85,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        captionManager = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
@@ -123,13 +123,13 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         AdBanner.load(this, adLayout, AdPlacement.CONTENT);
     }
 
-    public void onPageScrollStateChanged(int k) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Applies the current caption state to pageIndex and to pageIndex + 1.
      */
-    public void onPageScrolled(int pageIndex, float f, int positionOffsetPixels) {
+    public void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels) {
         updateFragment(pageIndex, captionsVisible, false);
         updateFragment(pageIndex + 1, captionsVisible, false);
     }
@@ -333,12 +333,12 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         final File output = new File(getFilesDir(), fileName);
 
         try (final InputStream inStream = getAssets().open(photoFileName);
-             final OutputStream output2 = new FileOutputStream(output)) {
+             final OutputStream outputStream = new FileOutputStream(output)) {
             final byte[] buffer = new byte[1024];
             int bytesRead;
 
             while ((bytesRead = inStream.read(buffer, 0, buffer.length)) > 0) {
-                output2.write(buffer, 0, bytesRead);
+                outputStream.write(buffer, 0, bytesRead);
             }
 
             final Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", output);
@@ -405,13 +405,13 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             }
 
             if (sourceImageUri != null) {
-                Intent intentset = new Intent(Intent.ACTION_ATTACH_DATA);
-                intentset.setDataAndType(sourceImageUri, "image/*");
-                intentset.putExtra("mimeType", "image/*");
+                Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                setAsIntent.setDataAndType(sourceImageUri, "image/*");
+                setAsIntent.putExtra("mimeType", "image/*");
                 // Grants travel with the intent so the chosen app can open the MediaStore item.
-                intentset.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                Intent chooserIntent = Intent.createChooser(intentset, getString(com.mivorio.dev626560.app750232.R.string.set_as_chooser_title));
+                Intent chooserIntent = Intent.createChooser(setAsIntent, getString(com.mivorio.dev626560.app750232.R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getActivityTitleForAnalytics();
@@ -519,15 +519,15 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     /**
      * Positions outside the adapter range are ignored, which lets callers pass pageIndex + 1 past
      * the last page. instantiateItem may create the fragment if the adapter does not hold one yet.
-     * force is passed through unchanged.
+     * animated is passed through unchanged.
      */
-    private void updateFragment(final int position, final boolean captionsVisible, boolean force) {
+    private void updateFragment(final int position, final boolean captionsVisible, boolean animated) {
         if (position < 0 || position >= pagerAdapter.getCount()) {
             return;
         }
         final PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
         if (frag != null) {
-            frag.setCaptionVisible(captionsVisible, force);
+            frag.setCaptionVisible(captionsVisible, animated);
         }
     }
 
@@ -593,8 +593,8 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case com.mivorio.dev626560.app750232.R.id.captions:
-                // The current page is updated with force set to true. Other live fragments reached
-                // through fragmentRefs are updated without force. Pages not created yet pick up
+                // The current page is updated with animation. Other live fragments reached
+                // through fragmentRefs are updated without it. Pages not created yet pick up
                 // captionsVisible in getItem.
                 captionsVisible = !captionsVisible;
                 int currentlySelectedPage = this.pager.getCurrentItem();
@@ -667,7 +667,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return parentThemeChecker.isParentReachable(this, "material");
     }
 
     protected int getDetailOverridesResId() {
@@ -816,7 +816,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                     // titles and captions are indexed with the same position as photos, so all
                     // three arrays need at least getCount() entries. New fragments start with the
                     // current captionsVisible.
-                    final PhotoViewerFragment frag = PhotoViewerFragment.newInstance("Gallery129865/gallery_750232_626560_129865/" + photos[position], titles[position], captions[position], captionsVisible, captionManager);
+                    final PhotoViewerFragment frag = PhotoViewerFragment.newInstance("Gallery129865/gallery_750232_626560_129865/" + photos[position], titles[position], captions[position], captionsVisible, bitmapCache);
                     return frag;
                 }
             }

@@ -53,9 +53,9 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
-    private static MivorioActivity.ParentThemeChecker navigationHelper = new MivorioActivity.ParentThemeChecker();
+    private static MivorioActivity.ParentThemeChecker parentThemeChecker = new MivorioActivity.ParentThemeChecker();
 
-    int sessionId = -1;
+    int galleryId = -1;
     PhotoGridAdapter adapter;
 
     int permissionRequestCode;
@@ -106,17 +106,17 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                         ext = ".jpg";
                     }
                 }
-                File assetsDirectory;
+                File picturesDirectory;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    assetsDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Kabe Resimleri");
+                    picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Kabe Resimleri");
                 } else {
-                    assetsDirectory = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Kabe Resimleri");
+                    picturesDirectory = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Kabe Resimleri");
 
                 }
-                if (!assetsDirectory.exists()) {
-                    assetsDirectory.mkdirs();
+                if (!picturesDirectory.exists()) {
+                    picturesDirectory.mkdirs();
                 }
-                String targetPath = assetsDirectory.getAbsolutePath();
+                String targetPath = picturesDirectory.getAbsolutePath();
                 if (targetPath != null) {
                     targetPath = uniqueFilePath(targetPath, fileName, ext);
                 }
@@ -366,7 +366,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return parentThemeChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -480,9 +480,9 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
         // paired or unregisterReceiver throws.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
 
-        // -1 marks a session id not yet fetched, so AppConfig is queried once per instance.
-        if (sessionId == -1) {
-            sessionId = AppConfig.getGalleryId(this);
+        // -1 marks a gallery id not yet fetched, so AppConfig is queried once per instance.
+        if (galleryId == -1) {
+            galleryId = AppConfig.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Gallery129866_activity_title);
@@ -590,7 +590,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
     public static final class PhotoGridAdapter extends RecyclerView.Adapter {
 
         private PhotoClickListener itemClickListener;
-        int layoutResId = R.array.Gallery129866_photo_index_files;
+        int photoArrayResId = R.array.Gallery129866_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private final LayoutInflater inflater;
@@ -601,7 +601,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
             this.inflater = LayoutInflater.from(context);
             this.bitmapCache = BitmapCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoArrayResId);
             thumbSize = thumbnailSize;
             if (itemListener != null) {
                 itemClickListener = itemListener;

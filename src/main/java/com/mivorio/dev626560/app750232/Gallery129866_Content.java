@@ -51,7 +51,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
     private static final String CaptionStateKey = "CaptionState";
     private static final String IndexPositionKey = "index_position";
     private static final boolean captionsDefault = true;
-    private static MivorioActivity.ParentThemeChecker sharedHelper = new MivorioActivity.ParentThemeChecker();
+    private static MivorioActivity.ParentThemeChecker parentThemeChecker = new MivorioActivity.ParentThemeChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -62,7 +62,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private BitmapCache captionHelper = null;
+    private BitmapCache bitmapCache = null;
 
     // Copies the photo asset into the public pictures folder and returns its file:// uri.
     private Uri saveImageToGallery(int index, boolean forWallpaper) {
@@ -153,7 +153,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setWallpaperFromPosition(this.pager.getCurrentItem());
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            String str = getString(R.string.file_save_permission_request);
+            String message = getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
@@ -167,7 +167,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
             // Uses the same code 2 as the rationale path so both end in the same result handler.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -233,14 +233,14 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        String shareFileUrl = getPhotoAssetPath(index);
-        if (shareFileUrl != "") {
+        String assetPath = getPhotoAssetPath(index);
+        if (assetPath != "") {
             // The extension keeps its dot, so a name like 1234567890123.jpg is written to
             // getFilesDir().
-            String ext = shareFileUrl.substring(shareFileUrl.lastIndexOf("."));
+            String ext = assetPath.substring(assetPath.lastIndexOf("."));
             String filename = System.currentTimeMillis() + ext;
             File copyTo = new File(getFilesDir(), filename);
-            try (InputStream inputStream = getAssets().open(shareFileUrl);
+            try (InputStream inputStream = getAssets().open(assetPath);
                  FileOutputStream fileOutputStream = new FileOutputStream(copyTo)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -331,7 +331,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 String[] titles = res.getStringArray(R.array.Gallery129866_photo_titles);
                 String[] captions = res.getStringArray(R.array.Gallery129866_photo_captions);
                 if (photoFiles != null && titles != null && captions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery129866/gallery_750232_626560_129866/" + photoFiles[position], titles[position], captions[position], Gallery129866_Content.this.captionsVisible, Gallery129866_Content.this.captionHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery129866/gallery_750232_626560_129866/" + photoFiles[position], titles[position], captions[position], Gallery129866_Content.this.captionsVisible, Gallery129866_Content.this.bitmapCache);
                 }
             }
             return fragment;
@@ -510,7 +510,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return sharedHelper.isParentReachable(this, "material");
+        return parentThemeChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -580,7 +580,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         // The caption state must be known before the adapter is built, because getItem passes it
         // to each new fragment.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean(CaptionStateKey, true) : captionsDefault;
-        this.captionHelper = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered once per activity and unregistered in onDestroy; wallpaperReceiver is final,
         // so it is always the same instance.
