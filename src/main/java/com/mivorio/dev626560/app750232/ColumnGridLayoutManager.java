@@ -77,7 +77,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         if (ScreenUtils.isLargeScreen(context)) {
             // Tries counts from the default up to the default plus 8.
             final int maxSpanCount = 9 + defaultSpanCount;
-            final int dh = width;
             final int columnWidth = ScreenUtils.getReferenceWidth(context) / defaultSpanCount;
 
             int result = defaultSpanCount;
@@ -88,7 +87,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             for (int spanCount = defaultSpanCount; spanCount < maxSpanCount; ++spanCount) {
                 // Example: a reference 1000 with default 2 gives a 500 target. At width 1600:
                 // 2→800 (err 300), 3→533 (33), 4→400 (100, rising), so 3 is chosen.
-                final int spanWidth = dh / spanCount;
+                final int spanWidth = width / spanCount;
                 final int error = Math.abs(spanWidth - columnWidth);
 
                 if (error < minError) {

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -370,7 +372,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 						// can finish the action for the same photo.
 						selectedPosition = menuItemId;
 						// Ask for storage permission before saving the wallpaper file
-						if (!(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+						if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 							// If the user denied the permission before, explain why first; the
 							// request is sent only from the dialog's positive button.
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -395,7 +397,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 									}
 								};
 
-								new android.support.v7.app.AlertDialog.Builder(this)
+								new AlertDialog.Builder(this)
 										.setMessage(message)
 										.setPositiveButton(android.R.string.ok, dialogClickListener)
 										.setNegativeButton(android.R.string.cancel, dialogClickListener)
@@ -422,7 +424,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 					Intent shareIntent = null;
 					if (shareEnabled) {
-						shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 
 						final String photoAssetPath = getPhotoPath(menuItemId);
@@ -464,7 +466,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery129863_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 
 			final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -474,7 +476,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 			// 200, then 1080/200 = 5, and since 5 < 5.4 it becomes 6 columns. The tile size is
 			// then 1080/6 = 180.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			columnCount = (int) (display.getWidth() / thumbnailSize);
+			columnCount = display.getWidth() / thumbnailSize;
 			if (columnCount < (double) display.getWidth() / thumbnailSize) {
 				columnCount += 1;
 			}
@@ -507,7 +509,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		final LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, bannerLayout);
 
 	}
@@ -520,7 +522,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		final LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, bannerLayout);
 	}
 
@@ -655,7 +657,7 @@ public class Gallery129863 extends MivorioActivity implements PhotoClickListener
 				if (wallpaperEnabled || shareEnabled) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}

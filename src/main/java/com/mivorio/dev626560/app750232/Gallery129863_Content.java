@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -266,7 +267,7 @@ public class Gallery129863_Content extends MivorioActivity
      */
     private Intent createShareIntent(int index) {
 		if(canShare) {
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			String assetPath = getPhotoPath(index);
 			if (assetPath != "") {
@@ -345,7 +346,7 @@ public class Gallery129863_Content extends MivorioActivity
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder( this )
+                new AlertDialog.Builder( this )
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
@@ -529,7 +530,7 @@ public class Gallery129863_Content extends MivorioActivity
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16dp converted for the screen density; at density 2.0 this gives 32px between pages.
 		final int pageMarginPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMarginPx);
@@ -538,7 +539,7 @@ public class Gallery129863_Content extends MivorioActivity
 		if(shouldRestoreIndex) {
 			// The start page comes from the "index_position" extra. If it is absent or -1, the
 			// pager keeps its default page.
-			Integer photoIndex = -1;
+			int photoIndex = -1;
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				photoIndex = extras.getInt("index_position", -1);
@@ -548,7 +549,7 @@ public class Gallery129863_Content extends MivorioActivity
 			}
 		}
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
@@ -599,7 +600,7 @@ public class Gallery129863_Content extends MivorioActivity
 	public void onDelayedAdLoad() {
 	super.onDelayedAdLoad();
 
-	LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+	LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 
 	AdBanner.load(this, contentAdLayout, AdPlacement.CONTENT);
 	}

@@ -1,5 +1,6 @@
 package com.mivorio.dev626560.app750232;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -211,8 +214,7 @@ implements PhotoClickListener {
 			outputFilename = baseFilename + i + extension;
 			checkFile = new File(directory, outputFilename);
 		}
-		outputFilename = "file://" + directory + File.separator + outputFilename;
-		return outputFilename;
+		return "file://" + directory + File.separator + outputFilename;
 	}
 
 	/**
@@ -256,8 +258,7 @@ implements PhotoClickListener {
 		// An empty entry in photo_files means the position has no photo, and callers check for the
 		// empty string. A position outside the array throws.
 		if (!"".equals(photoNames[position])) {
-			String photoName = "Gallery129864/gallery_750232_626560_129864/" + photoNames[position];
-			return photoName;
+			return "Gallery129864/gallery_750232_626560_129864/" + photoNames[position];
 		}
 		return "";
 	}
@@ -510,7 +511,7 @@ implements PhotoClickListener {
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(
@@ -560,10 +561,9 @@ implements PhotoClickListener {
 			galleryId = AppConfig.getGalleryId(this);
 		}
 
-		int titleResId = R.string.Gallery129864_activity_title;
-		setToolbarTitle(titleResId);
+		setToolbarTitle(R.string.Gallery129864_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -603,7 +603,7 @@ implements PhotoClickListener {
 		}
 
 		// Determine if we can set the ad banner visible
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
 	}
 
@@ -613,15 +613,14 @@ implements PhotoClickListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean retVal = super.onCreateOptionsMenu(menu);
-		return retVal;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**
@@ -650,8 +649,7 @@ implements PhotoClickListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean retVal = super.onOptionsItemSelected(item);
-		return retVal;
+		return super.onOptionsItemSelected(item);
 	}
 
 	int pendingRequestCode;
@@ -673,8 +671,8 @@ implements PhotoClickListener {
 						pendingPosition = id;
 
 						// If the storage permission has not been granted yet, ask the user for it
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-							if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								// Create a prompt to ask the user for permission
 								String message = getString(R.string.file_save_permission_request);
 								DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -683,18 +681,18 @@ implements PhotoClickListener {
 										switch (id) {
 											case DialogInterface.BUTTON_POSITIVE:
 												ActivityCompat.requestPermissions(Gallery129864.this,
-													new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+													new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 													pendingRequestCode);
 												break;
 										}
 									}
 								};
 
-								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(message)
 									.setPositiveButton(android.R.string.ok, onClickListener)
 									.setNegativeButton(android.R.string.cancel, onClickListener);
-								android.support.v7.app.AlertDialog resultDialog = builder.create();
+								AlertDialog resultDialog = builder.create();
 
 								resultDialog.show();
 
@@ -704,7 +702,7 @@ implements PhotoClickListener {
 								// Can ask for the permission - just show the dialog
 								ActivityCompat.requestPermissions(
 									this,
-									new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									2);
 							}
 						} else {
@@ -782,9 +780,7 @@ implements PhotoClickListener {
 	 */
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		int titleResId = R.string.Gallery129864_activity_title;
-		String activityTitle = getString(titleResId);
-		return activityTitle;
+		return getString(R.string.Gallery129864_activity_title);
 	}
 
 	@Override

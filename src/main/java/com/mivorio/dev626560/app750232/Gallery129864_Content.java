@@ -24,13 +24,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev626560.app750232.ads.AdPlacement;
@@ -113,7 +113,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 				if (fragRef != null) {
 					fragRef.clear();
 				}
-				fragments.put(position, new WeakReference<>((Fragment) photoFragment));
+				fragments.put(position, new WeakReference<>(photoFragment));
 			}
 			return fragment;
 		}
@@ -295,7 +295,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 
 			} else {
@@ -373,10 +373,10 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// 16 dp is converted to pixels, for example 32 px at density 2.0.
-		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 16.0, getResources().getDisplayMetrics());
+		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
@@ -389,7 +389,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem(position, false);
 			}
 		}
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public class Gallery129864_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override

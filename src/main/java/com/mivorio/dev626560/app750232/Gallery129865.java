@@ -372,7 +372,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
         if(canSetWallpaper || canShare) {
           view.setOnCreateContextMenuListener(this);
         }
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            thumbnail = view.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
                 thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             }
@@ -539,7 +539,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
 
     setToolbarTitle(R.string.Gallery129865_activity_title);
 
-    recyclerView = (RecyclerView)findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if(recyclerView != null){
       Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -578,7 +578,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
       recyclerView.setAdapter(photoAdapter);
     }
 
-    AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdBanner.load(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -589,7 +589,7 @@ public class Gallery129865 extends MivorioActivity implements PhotoClickListener
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdBanner.load(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -69,13 +70,13 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     }
 
     protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev626560.app750232.R.string.Gallery129865_activity_title);
+        return getString(R.string.Gallery129865_activity_title);
     }
 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarTitle(com.mivorio.dev626560.app750232.R.string.Gallery129865_activity_title);
+        setToolbarTitle(R.string.Gallery129865_activity_title);
 
         // Caption visibility survives recreation under the key "CaptionState" and defaults to true
         // when the key is missing. onRestoreInstanceState reads the same key again.
@@ -94,7 +95,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        this.pager = (PhotoViewPager) this.findViewById(com.mivorio.dev626560.app750232.R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // Uses a 16 dp gap between pages, converted to pixels for the screen density, e.g. 32 px
         // at density 2.0.
         final int pageMargin = (int) TypedValue.applyDimension(
@@ -119,7 +120,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         }
 
         // Content ad banner area
-        final LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -135,7 +136,6 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     }
 
     public void onPageSelected(final int pageIndex) {
-        PhotoViewPager pager = this.pager;
         pager.currentTarget = null;
         updateFragment(pageIndex, captionsVisible, false);
     }
@@ -145,7 +145,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
      * array. Callers treat "" as no photo.
      */
     private String getPhotoAssetPath(final int index) {
-        final String[] photos = getResources().getStringArray(com.mivorio.dev626560.app750232.R.array.Gallery129865_photo_files);
+        final String[] photos = getResources().getStringArray(R.array.Gallery129865_photo_files);
         String photoFileName = "";
         if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             photoFileName = "Gallery129865/gallery_750232_626560_129865/" + photos[index];
@@ -233,7 +233,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             } catch (IOException e) {
                 e.printStackTrace();
                 f.delete();
-                Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -305,7 +305,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             return null;
         }
 
-        return Intent.createChooser(sendIntent, getString(com.mivorio.dev626560.app750232.R.string.share_using));
+        return Intent.createChooser(sendIntent, getString(R.string.share_using));
     }
 
     /**
@@ -411,7 +411,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                 // Grants travel with the intent so the chosen app can open the MediaStore item.
                 setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                Intent chooserIntent = Intent.createChooser(setAsIntent, getString(com.mivorio.dev626560.app750232.R.string.set_as_chooser_title));
+                Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getActivityTitleForAnalytics();
@@ -454,15 +454,13 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
             try {
                 wallpaperPending = true;
                 try (final InputStream wallpaperStream = getResources().getAssets().open(photoFileName)) {
-                    final Context context = Gallery129865_Content.this;
-                    final WallpaperManager wm = WallpaperManager.getInstance(context);
-                    wm.setStream(wallpaperStream);
+                    WallpaperManager.getInstance(Gallery129865_Content.this).setStream(wallpaperStream);
                 }
                 getActivityTitleForAnalytics();
             } catch (final IOException e) {
                 // Failed? That's ok, cancel the publish wait
                 wallpaperPending = false;
-                Toast.makeText(Gallery129865_Content.this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                Toast.makeText(Gallery129865_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -481,7 +479,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String permLabel = getString(com.mivorio.dev626560.app750232.R.string.file_save_permission_request);
+                String permLabel = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -498,7 +496,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder diaBuild = new android.support.v7.app.AlertDialog.Builder(this).setMessage(permLabel);
+                AlertDialog.Builder diaBuild = new AlertDialog.Builder(this).setMessage(permLabel);
 
                 diaBuild.setPositiveButton(android.R.string.ok, listener);
                 diaBuild.setNegativeButton(android.R.string.cancel, listener);
@@ -535,46 +533,46 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        menu.setHeaderTitle(com.mivorio.dev626560.app750232.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperAllowed) {
             // Group ids 1 and 3 are what onContextItemSelected switches on, and every item id is
             // 0.
-            menu.add(1, 0, 0, com.mivorio.dev626560.app750232.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareAllowed) {
-            menu.add(3, 0, 0, com.mivorio.dev626560.app750232.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
     @Override
     protected void setContentView() {
-        setContentView(com.mivorio.dev626560.app750232.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(com.mivorio.dev626560.app750232.R.menu.photo_viewer_options_menu, menu);
+        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
             if (!captionsDefault) {
-                menu.removeItem(com.mivorio.dev626560.app750232.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!wallpaperAllowed) {
-                menu.removeItem(com.mivorio.dev626560.app750232.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         if (shareAllowed) {
             // The share item is added in code after inflation and shown as an action so it stays
             // on the toolbar.
-            final MenuItem shareItem = menu.add(0, com.mivorio.dev626560.app750232.R.id.share, 0, com.mivorio.dev626560.app750232.R.string.options_menu_share);
+            final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(com.mivorio.dev626560.app750232.R.drawable.ic_share_black_24dp);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -583,16 +581,16 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case com.mivorio.dev626560.app750232.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 checkPermissionAndSetWallpaper();
                 return true;
-            case com.mivorio.dev626560.app750232.R.id.share:
+            case R.id.share:
                 final Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
                 if (shareChooser != null) {
                     startActivity(shareChooser);
                 }
                 return true;
-            case com.mivorio.dev626560.app750232.R.id.captions:
+            case R.id.captions:
                 // The current page is updated with animation. Other live fragments reached
                 // through fragmentRefs are updated without it. Pages not created yet pick up
                 // captionsVisible in getItem.
@@ -674,10 +672,10 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         int superVal = super.getDetailOverridesResId();
         // The detail screen swaps each unpinned override style for its pinned counterpart. Any
         // other style passes through unchanged.
-        if (superVal == com.mivorio.dev626560.app750232.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            return com.mivorio.dev626560.app750232.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (superVal == com.mivorio.dev626560.app750232.R.style.DetailOverrides_UnpinnedNoImage) {
-            return com.mivorio.dev626560.app750232.R.style.DetailOverrides_PinnedNoImage;
+        if (superVal == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (superVal == R.style.DetailOverrides_UnpinnedNoImage) {
+            return R.style.DetailOverrides_PinnedNoImage;
         }
         return superVal;
     }
@@ -695,7 +693,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     }
 
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev626560.app750232.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -736,7 +734,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the banner into the same layout used in onCreate.
-        final LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -755,7 +753,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(final Context context, final Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev626560.app750232.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -776,7 +774,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         }
 
         public final int getCount() {
-            return getResources().getStringArray(com.mivorio.dev626560.app750232.R.array.Gallery129865_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery129865_photo_files).length;
         }
 
         public final void destroyItem(final ViewGroup container, final int position, final Object object) {
@@ -801,7 +799,7 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
                 if (ref != null) {
                     ref.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<>((Fragment) frag));
+                fragmentRefs.put(position, new WeakReference<>(frag));
             }
             return ret;
         }
@@ -809,15 +807,14 @@ public class Gallery129865_Content extends MivorioActivity implements ViewPager.
         public final Fragment getItem(final int position) {
             final Resources resources = getResources();
             if (resources != null) {
-                final String[] photos = resources.getStringArray(com.mivorio.dev626560.app750232.R.array.Gallery129865_photo_files);
-                final String[] titles = resources.getStringArray(com.mivorio.dev626560.app750232.R.array.Gallery129865_photo_titles);
-                final String[] captions = resources.getStringArray(com.mivorio.dev626560.app750232.R.array.Gallery129865_photo_captions);
+                final String[] photos = resources.getStringArray(R.array.Gallery129865_photo_files);
+                final String[] titles = resources.getStringArray(R.array.Gallery129865_photo_titles);
+                final String[] captions = resources.getStringArray(R.array.Gallery129865_photo_captions);
                 if (photos != null && titles != null && captions != null) {
                     // titles and captions are indexed with the same position as photos, so all
                     // three arrays need at least getCount() entries. New fragments start with the
                     // current captionsVisible.
-                    final PhotoViewerFragment frag = PhotoViewerFragment.newInstance("Gallery129865/gallery_750232_626560_129865/" + photos[position], titles[position], captions[position], captionsVisible, bitmapCache);
-                    return frag;
+                    return PhotoViewerFragment.newInstance("Gallery129865/gallery_750232_626560_129865/" + photos[position], titles[position], captions[position], captionsVisible, bitmapCache);
                 }
             }
             return null;

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -108,9 +109,9 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                 }
                 File picturesDirectory;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Kabe Resimleri");
+                    picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kabe Resimleri");
                 } else {
-                    picturesDirectory = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Kabe Resimleri");
+                    picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kabe Resimleri");
 
                 }
                 if (!picturesDirectory.exists()) {
@@ -149,7 +150,6 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
     }
 
     private static String uniqueFilePath(String parentDir, String fileName, String fileExt) {
-        String result = null;
         String file = fileName + fileExt;
         File f = new File(parentDir, file);
         int index = 0;
@@ -158,8 +158,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
             file = fileName + index + fileExt;
             f = new File(parentDir, file);
         }
-        result = "file://" + parentDir + java.io.File.separator + file;
-        return result;
+        return "file://" + parentDir + File.separator + file;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor src, File dstFile) throws IOException {
@@ -229,7 +228,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                             WallpaperManager wm = WallpaperManager.getInstance(Gallery129866.this);
                             wm.setStream(is);
                         }
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException ee) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -283,7 +282,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -304,7 +303,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                                                 WallpaperManager wm = WallpaperManager.getInstance(Gallery129866.this);
                                                 wm.setStream(is);
                                             }
-                                            String activityTitle2 = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
 
                                         } catch (IOException ee) {
                                             wallpaperSetPending = false;
@@ -419,7 +418,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                                         switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 /* Re-try the request operation */
-                                                String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                                String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                                 ActivityCompat.requestPermissions(Gallery129866.this, perms, permissionRequestCode);
                                                 break;
                                         }
@@ -427,10 +426,10 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                                 };
                                 // The same listener is attached to both buttons, and only
                                 // BUTTON_POSITIVE re-requests the permission.
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
+                                new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
-                                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                         } else {
                             // With the storage permission already granted, the wallpaper is set at
@@ -487,7 +486,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery129866_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail is a third of the shorter side, and the column count is rounded up so
@@ -526,7 +525,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // The ad is loaded here and loaded again in onDelayedAdLoad into the same layout.
         AdBanner.load(this, adLayout);
     }
@@ -534,7 +533,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
@@ -655,7 +654,7 @@ public class Gallery129866 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }

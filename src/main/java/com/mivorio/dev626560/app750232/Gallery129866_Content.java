@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev626560.app750232.ads.AdPlacement;
@@ -121,7 +121,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // On IOException the partial file is deleted and the uri is still returned;
@@ -167,7 +167,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
             // Uses the same code 2 as the rationale path so both end in the same result handler.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -292,7 +292,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
             // The reference is cleared when the pager drops the page, so fragmentRefs never hands
             // out a destroyed fragment.
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
             if (fragmentRef != null) {
                 fragmentRef.clear();
             }
@@ -303,12 +303,12 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
             Object object = super.instantiateItem(container, position);
             if (object != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) object;
-                WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
                 // Any older reference for the position is cleared before it is replaced.
                 if (fragmentRef != null) {
                     fragmentRef.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<>(fragment));
+                this.fragmentRefs.put(position, new WeakReference<>(fragment));
             }
             return object;
         }
@@ -317,9 +317,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         public final int getCount() {
             // The count is read from resources on every call. The title and caption arrays must be
             // at least this long, since getItem indexes all three by position.
-            Resources res = Gallery129866_Content.this.getResources();
-            String[] photoFiles = res.getStringArray(R.array.Gallery129866_photo_files);
-            return photoFiles.length;
+            return getResources().getStringArray(R.array.Gallery129866_photo_files).length;
         }
 
         @Override
@@ -348,8 +346,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         if (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) {
             return "";
         }
-        String photoAssetPath = "Gallery129866/gallery_750232_626560_129866/" + photoFiles[index];
-        return photoAssetPath;
+        return "Gallery129866/gallery_750232_626560_129866/" + photoFiles[index];
     }
 
     /**
@@ -376,7 +373,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                     return;
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -406,7 +403,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 intent.putExtra("mimeType", "image/*");
                 // Grants the receiving app read and write access to the uri.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev626560.app750232.R.string.set_as_chooser_title));
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
@@ -430,7 +427,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                                 getActivityTitleForAnalytics();
                             } catch (IOException wallpaperException) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, com.mivorio.dev626560.app750232.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException e3) {
@@ -452,7 +449,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery129866_Content.this.wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev626560.app750232.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129866_Content.this.wallpaperPending = false;
             }
         }
@@ -569,8 +566,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        View adView = findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
-        AdBanner.load(this, (LinearLayout) adView, AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -586,7 +582,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
         // so it is always the same instance.
         registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(com.mivorio.dev626560.app750232.R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // 16 dp at density 2.0 gives 32 px, and the cast truncates.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -603,8 +599,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(i, false);
             }
         }
-        View adView = findViewById(com.mivorio.dev626560.app750232.R.id.contentAdLayout);
-        AdBanner.load(this, (LinearLayout) adView, AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     /**
@@ -673,7 +668,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(com.mivorio.dev626560.app750232.R.drawable.ic_share_black_24dp);
+                    item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -690,7 +685,7 @@ public class Gallery129866_Content extends MivorioActivity implements ViewPager.
                 int position = this.pager.getCurrentItem();
                 refreshPhotoFragment(position, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                    WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null ? fragmentRef.get() : null);
                     if (i != position && fragment != null) {
                         fragment.setCaptionVisible(this.captionsVisible, false);

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
         if (cache == null) {
             cache = BitmapCache.getInstance(getActivity());
         }
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         final BitmapDrawable drawable = cache.getDrawable(path, new ImageLoadCallback(photo, path));
         if (drawable != null) {
@@ -56,7 +56,7 @@ public class PhotoViewerFragment extends Fragment {
         registerForContextMenu(photo);
 
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(CAPTION));
         captionView.setVisibility(args.getBoolean(CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
         return view;
